@@ -1,0 +1,5 @@
+package app.galvaza.pipeffect;
+
+public interface OnFragmentInteractionListener {
+
+}

@@ -1,0 +1,86 @@
+package com.ucweb.union.ads.mediation.internal.loader;
+
+import android.content.Context;
+
+import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.UnionAd;
+import com.ucweb.union.ads.mediation.internal.MediationConfig;
+import com.ucweb.union.ads.mediation.internal.advertiser.AdvertiserCallback;
+import com.ucweb.union.ads.mediation.internal.advertiser.AdvertiserInfo;
+import com.ucweb.union.ads.mediation.internal.advertiser.ShowableCallback;
+import com.ucweb.union.ads.mediation.internal.advertiser.ShowableLoader;
+import com.ucweb.union.ads.mediation.internal.statistics.StatisticsAdListener;
+import com.ucweb.union.ads.mediation.internal.statistics.StatisticsReporter;
+import com.ucweb.union.base.collection.ExtraOptions;
+
+/**
+ * The placement request task, you can use <p>RequestExecutor</p> to execute
+ * it's instances, to get all callback for ShowableRequest, you must assigning a
+ * instance of <pre>{@link AdvertiserCallback}</pre>.
+ *
+ */
+public class ShowableRequest implements RequestTask {
+
+    private static final String TAG = ShowableRequest.class.getSimpleName();
+
+    private final Context context;
+
+    private final UnionAd unionAd;
+
+    private ShowableRequestListener request;
+
+    /**
+     * The loader to request, the request listener will be attached to this object.
+     */
+    public ShowableLoader adapter;
+
+    public ShowableCallback advertiser;
+
+    public MediationConfig mediationConfig;
+
+    public ExtraOptions collectionField;
+
+
+    public ShowableRequest(Context context, UnionAd unionAd) {
+        this.context = context;
+        this.unionAd = unionAd;
+    }
+
+
+    public final void load() {
+        if (adapter == null || advertiser == null) {
+            if (advertiser != null)
+                advertiser.onAdFailed(adapter, AdError.ADAPTER_MISSING);
+            return;
+        }
+
+        final String pubId = collectionField.get(101, null);
+        this.request = new ShowableRequestListener(advertiser);
+        this.request.pubId = pubId;
+        this.request.source = adapter.getPlacementId();
+
+        // report 'send'.
+        StatisticsReporter.reportEvent("ad_send", pubId, adapter.getPlacementId());
+
+        adapter.loadAd(request, context, mediationConfig, collectionField);
+    }
+
+    @Override
+    public void run() {
+        load();
+    }
+
+    private final class ShowableRequestListener extends StatisticsAdListener implements ShowableCallback {
+
+        public ShowableRequestListener(AdvertiserCallback advertiserCallback) {
+            super(advertiserCallback);
+        }
+
+        @Override
+        public final void onAdShown(AdvertiserInfo advertiserInfo) {
+            advertiser.onAdShown(advertiserInfo);
+        }
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.ucweb.union.ads.mediation.internal.model;
+
+import com.ucweb.union.ads.mediation.internal.MediationConfig;
+import com.ucweb.union.base.collection.ExtraOptions;
+import com.ucweb.union.data.DaoRepository;
+
+import java.util.Collection;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+public class ConfigDao extends DaoRepository<ConfigDatabase> {
+
+    static final String TAG = ConfigDao.class.getSimpleName();
+
+
+    protected ConfigDao() {
+        super(ConfigDatabase.class);
+    }
+
+
+    public final boolean hasConfig(ExtraOptions collectionField) {
+        int count = 0;
+        try {
+            Callable countCallable = new CountConfigCallable(this, collectionField);
+            Future future = EXECUTOR.submit(countCallable);
+            count = (int) future.get();
+        } catch (InterruptedException | ExecutionException ignored) {
+        }
+        return count > 0;
+    }
+
+    public final Collection<MediationConfig> queryConfigs(ExtraOptions collectionField) {
+        Collection<MediationConfig> configs = null;
+        try {
+            Callable parseCallable = new QueryConfigCallable(this, collectionField);
+            Future future = EXECUTOR.submit(parseCallable);
+            configs = (Collection<MediationConfig>) future.get();
+        } catch (InterruptedException | ExecutionException ignored) {
+        }
+        return configs;
+    }
+
+}

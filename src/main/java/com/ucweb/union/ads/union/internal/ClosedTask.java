@@ -1,0 +1,19 @@
+package com.ucweb.union.ads.union.internal;
+
+import com.ucweb.union.ads.UnionAd;
+
+final class ClosedTask implements Runnable {
+
+    final MainThreadAdListener owner;
+    final UnionAd ad;
+
+    ClosedTask(MainThreadAdListener owner, UnionAd ad) {
+        this.owner = owner;
+        this.ad = ad;
+    }
+
+    @Override
+    public final void run() {
+        owner.listener.onAdClosed(ad);
+    }
+}

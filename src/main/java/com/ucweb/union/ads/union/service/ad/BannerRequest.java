@@ -1,0 +1,20 @@
+package com.ucweb.union.ads.union.service.ad;
+
+import android.net.Uri;
+
+import com.ucweb.union.base.collection.ExtraOptions;
+
+public final class BannerRequest extends RequestParams {
+
+    public BannerRequest(ExtraOptions extraOptions) {
+        super(extraOptions);
+    }
+
+    @Override
+    public final boolean appendParams(Uri.Builder builder) {
+        if (!super.appendParams(builder)) return false;
+
+        builder.appendQueryParameter("adtype", "banner");
+        return true;
+    }
+}

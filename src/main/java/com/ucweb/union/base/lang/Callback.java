@@ -1,0 +1,6 @@
+package com.ucweb.union.base.lang;
+
+public interface Callback<T>
+{
+   void accept(T t);
+}

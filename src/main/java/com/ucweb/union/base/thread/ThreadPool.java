@@ -1,0 +1,28 @@
+package com.ucweb.union.base.thread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class ThreadPool
+{
+   private static final int       CPU_COUNT     = Runtime.getRuntime().availableProcessors();
+   private static final int       MAX_THREADS   = CPU_COUNT * 2 + 1;
+   private static ExecutorService executor;
+
+   public static synchronized ExecutorService getExecutor()
+   {
+      if (executor == null)
+      {
+         final ThreadFactory defaultFactory = new NamedThreadFactory("Executor");
+         executor = new ThreadPoolExecutor(0, MAX_THREADS,
+               60L, TimeUnit.SECONDS,
+               new LinkedBlockingQueue<>(),
+               defaultFactory);
+      }
+      return executor;
+   }
+
+}

@@ -1,0 +1,5 @@
+package com.ucweb.union.base.thread;
+
+public final class ThreadUtils
+{
+}

@@ -1,0 +1,101 @@
+package com.ucweb.union.base.util;
+
+import com.ucweb.union.base.debug.Debug;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+public final class ReflectUtils
+{
+   private static Object invokeStatic(final Class<?> cls,
+                                      final String methodName,
+                                      final Class<?>[] argTypes,
+                                      final Object... args)
+   {
+      Object result = null;
+      try
+      {
+         result = invoke(null, cls, methodName, argTypes, args);
+      }
+      catch (final Throwable t)
+      {
+         Debug.log(t);
+      }
+      return result;
+   }
+
+   public static <T> T newInstance(final Class<T> type,
+                                   final Class<?>[] argTypes,
+                                   final Object... initargs)
+   {
+      T instance = null;
+      try
+      {
+         final Constructor<T> ctor = type.getDeclaredConstructor(argTypes);
+         ctor.setAccessible(true);
+         instance = ctor.newInstance(initargs);
+      }
+      catch (final Throwable t)
+      {
+         Debug.log(t);
+      }
+      return instance;
+   }
+
+   public static Object invoke(final Object receiver,
+                               final Class<?> cls,
+                               final String methodName,
+                               final Class<?>[] argTypes,
+                               final Object... args)
+   {
+      Object result = null;
+      try
+      {
+         final Method method = cls.getDeclaredMethod(methodName, argTypes);
+         method.setAccessible(true);
+         result = method.invoke(receiver, args);
+      }
+      catch (final Throwable t)
+      {
+         Debug.log(t);
+      }
+      return result;
+   }
+
+   public static Object invokeStaticByName(final String cls,
+                                           final String methodName,
+                                           final Class<?>[] argTypes,
+                                           final Object... args)
+   {
+      Object result = null;
+      try
+      {
+         final Class<?> clsInstance = Class.forName(cls);
+         result = invokeStatic(clsInstance, methodName, argTypes, args);
+      }
+      catch (final Throwable t)
+      {
+         Debug.log(t);
+      }
+      return result;
+   }
+
+   public static Object newInstanceByName(final String className, final Object... args)
+   {
+      Object obj = null;
+      try
+      {
+         final Class<?> cls = Class.forName(className);
+         final Constructor<?> ctor = cls.getConstructor();
+         ctor.setAccessible(true);
+         obj = ctor.newInstance(args);
+
+      }
+      catch (final Exception e)
+      {
+         e.printStackTrace();
+      }
+      return obj;
+   }
+
+}

@@ -1,0 +1,6 @@
+package com.ucweb.union.net;
+
+public interface Callback {
+    void onFailure(HttpException exception);
+    void onResponse(Response response) throws HttpException;
+}
