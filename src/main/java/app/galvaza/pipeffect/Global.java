@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-public class Global extends Application {
+public class Global extends DemoApplication {
     public static boolean download = false;
     public static boolean isAdVisible = true;
     public static String RATE_APP_LINK;

@@ -181,7 +181,7 @@ public class MainActivity extends ActionBarActivity {
         vpPager.setCycle(true);
 
 
-        Respons_datatype.setUrl("http://frames-server.example/frames/");
+        Respons_datatype.setUrl(System.getProperty("pipeffect.frames.url", "http://frames-server.example/frames/"));
 
         ivcam.setOnClickListener(new View.OnClickListener() {
             @Override

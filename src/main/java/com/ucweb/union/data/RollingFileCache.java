@@ -6,7 +6,7 @@ import com.ucweb.union.base.event.events.PushEvent;
 import com.ucweb.union.base.io.LogWriter;
 import com.ucweb.union.base.io.Streams;
 import com.ucweb.union.base.thread.SerialExecutor;
-import com.ucweb.union.base.util.IoUtils;
+import com.ucweb.union.base.util.CloseUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,7 +114,7 @@ public abstract class RollingFileCache extends EventHolder
             {
             }
          }
-         IoUtils.closeQuietly(currentWriter);
+         CloseUtils.closeQuietly(currentWriter);
       }
       if (currentFile != null)
       {
@@ -126,12 +126,12 @@ public abstract class RollingFileCache extends EventHolder
    // or no further state is pending; arg carries over between states.
    public void onEventMainThread(PushEvent event)
    {
-      if (!event.isTarget(this))
+      if (!event.isFrom(this))
       {
          return;
       }
-      nextState = event.code;
-      for (int arg = event.extra, state; ; )
+      nextState = event.state;
+      for (int arg = event.code, state; ; )
       {
          state = nextState;
          nextState = 0;
@@ -264,7 +264,7 @@ public abstract class RollingFileCache extends EventHolder
       }
    }
 
-   static final class PrefixFilter implements FilenameFilter
+   public static final class PrefixFilter implements FilenameFilter
    {
       private final String prefix;
 

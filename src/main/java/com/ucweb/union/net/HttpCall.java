@@ -26,7 +26,7 @@ public class HttpCall extends NamedRunnable {
     }
 
     @Override
-    protected final void doRun() {
+    public final void doRun() {
         HttpException exception = null;
         try {
             Request interceptedRequest = originalRequest;

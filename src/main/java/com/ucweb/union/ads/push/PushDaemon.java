@@ -29,7 +29,7 @@ import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventBusBuilder;
 import com.ucweb.union.base.event.events.PushEvent;
 import com.ucweb.union.base.pattern.Singletons;
-import com.ucweb.union.base.util.MetaDataUtils;
+import com.ucweb.union.base.util.PackageUtils;
 import com.ucweb.union.base.util.SdkUtils;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.andnroid.NetworkUtil;
@@ -85,7 +85,7 @@ public class PushDaemon extends DaemonComponent {
     }
 
     private String pubKey() {
-        return MetaDataUtils.getString(AppHolder.getApplication(), "push_key");
+        return PackageUtils.getMetaDataString(AppHolder.getApplication().getPackageName(), "push_key");
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PushDaemon extends DaemonComponent {
                             break;
                         }
 
-                        if (!NetworkUtil.isConnected(AppContext.context)) {
+                        if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
                             // We should not fetch push if no network accessable;
                             nextAction = FETCH_STATE_FINISH;
                             nextCode = 2;

@@ -37,7 +37,7 @@ final class PushStatsCallback implements UnionAdLoader.StatsCallback {
     @Override
     public final void onUserClick(String pubKey) {
         final PushStatistic up = new PushStatistic("user_click", pubKey);
-        up.sendImmediately = true;
+        up.flushNow = true;
         up.put("net_state", NetworkUtil.getNetworkState(AppContext.context));
         PushStatistics.register(up);
     }

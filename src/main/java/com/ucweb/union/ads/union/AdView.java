@@ -17,14 +17,14 @@ import com.ucweb.union.ads.union.service.ad.AdSlotRequester;
 import com.ucweb.union.ads.union.service.ad.BannerRequest;
 import com.ucweb.union.base.collection.ExtraOptions;
 import com.ucweb.union.base.pattern.Singletons;
-import com.ucweb.union.base.thread.ThreadManager;
+import com.ucweb.union.base.thread.ThreadPool;
 import com.ucweb.union.ui.util.DimenUtil;
 
 public class AdView extends FrameLayout implements UnionAd {
 
     public void initViews() {
         final LayoutParams layout = new LayoutParams(
-            DimenUtil.dpToPx(320), DimenUtil.dpToPx(50), Gravity.CENTER);
+            DimenUtil.dp2px(320), DimenUtil.dp2px(50), Gravity.CENTER);
 
         imageView = new ImageView(getContext());
         imageView.setOnClickListener(clickListener);
@@ -72,11 +72,11 @@ public class AdView extends FrameLayout implements UnionAd {
 
     // Runs the view's background task on the shared executor.
     static void executeBackgroundTask(AdView view) {
-        ThreadManager.getExecutor().execute(new AdViewTask(view));
+        ThreadPool.getExecutor().execute(new AdViewTask(view));
     }
 
     public AdSize       adSize        = AdSize.BANNER;
-    protected AdListener adListener;
+    protected AdListener adListener = new MainThreadAdListener(null);
     AdCore               adInternal;
     protected ExtraOptions options;
     public ImageView     imageView;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class StatisticDispatcher {
+public class StatisticDispatcher {
     static final String TAG = StatisticDispatcher.class.getSimpleName();
 
     private static final String WRITE_TICK_ACTION = StatisticDispatcher.class.getName() + ".WriteTick";
@@ -44,7 +44,7 @@ class StatisticDispatcher {
     }
 
     public void onEventMainThread(DataEvent evt) {
-        StatisticModel model = (evt.payload instanceof StatisticModel ? (StatisticModel) evt.payload : null);
+        StatisticModel model = (evt.source instanceof StatisticModel ? (StatisticModel) evt.source : null);
         if (model != null) {
             String key = null;
             for (Map.Entry<String, StatisticModel> entry : models.entrySet()) {
@@ -77,6 +77,7 @@ class StatisticDispatcher {
                             for (String log : logs) {
                                 builder.append(log);
                             }
+                            logs.clear();
 
                             appendLog(key, builder.toString(), false);
                         }

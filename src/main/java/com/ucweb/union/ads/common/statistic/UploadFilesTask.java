@@ -9,6 +9,7 @@ import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.MediaType;
 import com.ucweb.union.net.Request;
 import com.ucweb.union.net.RequestBody;
+import com.ucweb.union.net.StreamRequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,7 @@ final class UploadFilesTask implements Runnable {
         // 发送数据
         if (null != compressedData) {
           MediaType mediaType = MediaType.parse("application/octet-stream");
-          RequestBody requestBody = new RequestBody(mediaType, compressedData);
+          RequestBody requestBody = new StreamRequestBody(mediaType, compressedData);
           Request.Builder requestBuilder = Request.builder().url(logUrl).method("POST", requestBody);
 
           uploader.httpClient.newCall(requestBuilder.build()).enqueue(new UploadCallback(this, upload));

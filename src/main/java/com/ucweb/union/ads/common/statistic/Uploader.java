@@ -4,7 +4,7 @@ import com.ucweb.union.ads.common.statistic.impl.UploadChannel;
 import com.ucweb.union.base.app.AppHolder;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.thread.SerialExecutor;
-import com.ucweb.union.net.HttpClient;
+import com.ucweb.union.net.ClientConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 class Uploader {
   static final String TAG = Uploader.class.getSimpleName();
 
-  final HttpClient httpClient;
+  final ClientConfig httpClient;
   final ConcurrentLinkedQueue<UploadChannel> queue;
   private final EventBus eventBus;
   private final Runnable listFilesTask = new ListFilesTask(this);
@@ -34,7 +34,7 @@ class Uploader {
 
   public Uploader(EventBus eventBus) {
     this.eventBus = eventBus;
-    this.httpClient = new HttpClient();
+    this.httpClient = new ClientConfig();
 
     this.queue = new ConcurrentLinkedQueue<>();
     this.eventUrls = new HashMap<>();

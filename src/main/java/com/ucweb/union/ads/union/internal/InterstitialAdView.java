@@ -25,12 +25,12 @@ public class InterstitialAdView extends AdView {
     }
 
     @Override
-    protected final AdSlotRequester.UrlBuilder createService(ExtraOptions extraOptions) {
+    public final AdSlotRequester.UrlBuilder createService(ExtraOptions extraOptions) {
         return new HalfScreenRequest(extraOptions);
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         final AdSize adSize = this.adSize;
         final AdSize optSize = AdSize.INTERSTITIAL;
         // Choose optimize size base on screen.

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.union.internal;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdListener;
 import com.ucweb.union.ads.UnionAd;
-import com.ucweb.union.base.component.UiThreadRunner;
+import com.ucweb.union.base.component.MainHandler;
 
 public final class MainThreadAdListener extends AdListenerWrapper {
 
@@ -14,35 +14,35 @@ public final class MainThreadAdListener extends AdListenerWrapper {
     @Override
     public final void onAdClicked(UnionAd ad) {
         if (listener != null) {
-            UiThreadRunner.post(new ClickedTask(this, ad));
+            MainHandler.post(new ClickedTask(this, ad));
         }
     }
 
     @Override
     public final void onAdClosed(UnionAd ad) {
         if (listener != null) {
-            UiThreadRunner.post(new ClosedTask(this, ad));
+            MainHandler.post(new ClosedTask(this, ad));
         }
     }
 
     @Override
     public final void onAdError(UnionAd ad, AdError errCode) {
         if (listener != null) {
-            UiThreadRunner.post(new ErrorTask(this, ad, errCode));
+            MainHandler.post(new ErrorTask(this, ad, errCode));
         }
     }
 
     @Override
     public final void onAdLoaded(UnionAd ad) {
         if (listener != null) {
-            UiThreadRunner.post(new LoadedTask(this, ad));
+            MainHandler.post(new LoadedTask(this, ad));
         }
     }
 
     @Override
     public final void onAdOpened(UnionAd ad) {
         if (listener != null) {
-            UiThreadRunner.post(new OpenedTask(this, ad));
+            MainHandler.post(new OpenedTask(this, ad));
         }
     }
 }

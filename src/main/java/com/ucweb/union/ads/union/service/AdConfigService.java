@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class AdConfigService extends BaseAdService {
 
-    private static final Uri CONFIG_URI = Uri.parse("https://adconfig.example/index.php");
+    private static final String CONFIG_URI = "https://adconfig.example/index.php";
 
     private final ResponseCallback<JSONObject> responseHandler = new ConfigResponseCallback(this, JSONObject.class);
     private final Deque<Callback<Integer>> callbacks = new ConcurrentLinkedDeque<>();
@@ -62,9 +62,9 @@ public class AdConfigService extends BaseAdService {
     }
 
     public void onEventMainThread(PushEvent event) {
-        if (event == null || !event.isFor(this)) return;
-        nextStep = event.step;
-        int result = event.result;
+        if (event == null || !event.isFrom(this)) return;
+        nextStep = event.state;
+        int result = event.code;
         do {
             int step = nextStep;
             nextStep = 0;
@@ -86,7 +86,7 @@ public class AdConfigService extends BaseAdService {
 
                 case 2:
                     Request.Builder requestBuilder = Request.builder();
-                    final Uri.Builder builder = CONFIG_URI.buildUpon();
+                    final Uri.Builder builder = Uri.parse(System.getProperty("union.config.url", CONFIG_URI)).buildUpon();
                     final String apiLevel = Integer.toString(Build.VERSION.SDK_INT);
                     final String imei = DeviceUtils.getDeviceId();
                     final Long timestamp = System.currentTimeMillis();

@@ -2,12 +2,12 @@ package com.ucweb.union.ads.union.service;
 
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventBusBuilder;
-import com.ucweb.union.net.HttpClient;
+import com.ucweb.union.net.ClientConfig;
 
 public abstract class BaseAdService {
 
     private EventBus eventBus;
-    protected final HttpClient httpClient = new HttpClient();
+    protected final ClientConfig httpClient = new ClientConfig();
 
     protected BaseAdService() {
     }

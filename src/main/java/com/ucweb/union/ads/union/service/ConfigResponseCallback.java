@@ -3,7 +3,7 @@ package com.ucweb.union.ads.union.service;
 import com.ucweb.union.ads.union.service.model.ConfigStore;
 import com.ucweb.union.base.event.events.PushEvent;
 import com.ucweb.union.base.pattern.Singletons;
-import com.ucweb.union.net.NetError;
+import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.ResponseCallback;
 
 import org.json.JSONException;
@@ -31,12 +31,12 @@ final class ConfigResponseCallback extends ResponseCallback {
                     int adsQuantity = params.getInt("ads_quantity");
                     String remoteIp = params.getString("remote_ip");
                     ConfigStore config = Singletons.getInstance(ConfigStore.class);
-                    config.putString("slot_url", slotUrl);
-                    config.putString("click_url", clickUrl);
-                    config.putInt("expire_min", expireMin);
-                    config.putInt("refresh_frequency_limit", refreshFrequencyLimit);
-                    config.putInt("ads_quantity", adsQuantity);
-                    config.putString("remote_ip", remoteIp);
+                    config.setStringPref("slot_url", slotUrl);
+                    config.setStringPref("click_url", clickUrl);
+                    config.setIntPref("expire_min", expireMin);
+                    config.setIntPref("refresh_frequency_limit", refreshFrequencyLimit);
+                    config.setIntPref("ads_quantity", adsQuantity);
+                    config.setStringPref("remote_ip", remoteIp);
                     long now = System.currentTimeMillis();
                     config.getPreferences().edit().putLong("last_update_timestamp", now).commit();
                 }
@@ -53,7 +53,7 @@ final class ConfigResponseCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onFailure(NetError exception) {
+    public final void onFailure(HttpException exception) {
         parseConfig(null);
     }
 }

@@ -16,7 +16,7 @@ public abstract class ConnectionSupport implements ConnectionManager {
         return ref.connection;
     }
 
-    private static final class ConnectionRef {
+    protected static final class ConnectionRef {
         public final TransactionConnection connection;
         public int refCount;
 

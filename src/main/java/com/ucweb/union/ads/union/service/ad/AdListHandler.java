@@ -3,7 +3,7 @@ package com.ucweb.union.ads.union.service.ad;
 import com.ucweb.union.ads.AdSize;
 import com.ucweb.union.ads.union.internal.NativeAdResponse;
 import com.ucweb.union.base.collection.ExtraOptions;
-import com.ucweb.union.net.NetError;
+import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.ResponseHandler;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class AdListHandler extends ResponseHandler {
         }
     }
 
-    @Override public final void onError(NetError error) {
+    @Override public final void onError(HttpException error) {
         callback.onError(error);
     }
 

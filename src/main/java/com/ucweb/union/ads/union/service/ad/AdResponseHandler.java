@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.ucweb.union.ads.union.internal.AdCore;
-import com.ucweb.union.ads.union.service.model.AdConfig;
+import com.ucweb.union.ads.union.service.model.ConfigStore;
 import com.ucweb.union.ads.union.util.AdTasks;
 import com.ucweb.union.base.pattern.Singletons;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.net.NetError;
+import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.ResponseHandler;
 
 public final class AdResponseHandler extends ResponseHandler {
@@ -23,7 +23,7 @@ public final class AdResponseHandler extends ResponseHandler {
         this.callback = callback;
     }
 
-    @Override public final void onError(NetError error) {
+    @Override public final void onError(HttpException error) {
         callback.onAdFailed(error);
     }
 
@@ -35,8 +35,8 @@ public final class AdResponseHandler extends ResponseHandler {
             callback.onAdFailed(new Exception("Failed to parse ad response!"));
         } else {
             try {
-                final AdConfig config = Singletons.getInstance(AdConfig.class);
-                final long expireMs = config.getLong("expire_min") * 60000L;
+                final ConfigStore config = Singletons.getInstance(ConfigStore.class);
+                final long expireMs = config.getIntPref("expire_min") * 60000L;
                 if (array.length() > 0) {
                     JSONObject adObj = array.optJSONObject(0);
 

@@ -4,17 +4,17 @@ import android.net.Uri;
 
 import com.ucweb.union.base.component.AppContext;
 import com.ucweb.union.base.debug.Logger;
-import com.ucweb.union.net.HttpClient;
-import com.ucweb.union.net.NetRequest;
-import com.ucweb.union.net.NetResult;
+import com.ucweb.union.net.ClientConfig;
+import com.ucweb.union.net.Request;
+import com.ucweb.union.net.Response;
 import com.ucweb.union.net.ResponseHandler;
 import com.ucweb.union.net.andnroid.NetworkUtil;
 
 public final class AdSlotRequester {
 
-    private static final Uri SLOT_URL = Uri.parse("https://slot.ads.example/index.php");
+    private static final String SLOT_URL = "https://slot.ads.example/index.php";
 
-    private static HttpClient client = new HttpClient();
+    private static ClientConfig client = new ClientConfig();
 
     public interface UrlBuilder {
 
@@ -27,20 +27,20 @@ public final class AdSlotRequester {
             ResponseHandler handler) {
 
         if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
-            handler.deliver((NetResult) null);
+            handler.deliver((Response) null);
             return;
         }
 
-        final Uri.Builder builder = SLOT_URL.buildUpon();
+        final Uri.Builder builder = Uri.parse(System.getProperty("union.slot.url", SLOT_URL)).buildUpon();
         if (!urlBuilder.appendParams(builder)) {
-            handler.deliver((NetResult) null);
+            handler.deliver((Response) null);
             return;
         }
 
         final Uri uri = builder.build();
         Logger.debug("Slot", "Request[%s]", uri.toString());
 
-        NetRequest request = NetRequest.builder().url(uri.toString()).build();
+        Request request = Request.builder().url(uri.toString()).build();
 
         client.newCall(request).enqueue(handler);
     }

@@ -6,6 +6,7 @@ import com.ucweb.union.ads.UnionAd;
 import com.ucweb.union.ads.union.UnionAdLoader;
 import com.ucweb.union.ads.union.internal.NativeAdResponse;
 import com.ucweb.union.ads.union.util.AdTasks;
+import com.ucweb.union.base.component.MainHandler;
 
 public final class CompositeAdListener implements AdListener {
 
@@ -60,7 +61,7 @@ public final class CompositeAdListener implements AdListener {
         }
 
         if (pendingCount == 0 && listener != null) {
-            AdTasks.runOnMain(new AdLoadedNotifier(this, ad));
+            MainHandler.post(new AdLoadedNotifier(this, ad));
         }
     }
 

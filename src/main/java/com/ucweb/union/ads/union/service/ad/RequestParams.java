@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.ucweb.union.base.app.AppHolder;
 import com.ucweb.union.base.collection.ExtraOptions;
 import com.ucweb.union.base.pattern.Singletons;
-import com.ucweb.union.ads.union.service.model.AdConfig;
+import com.ucweb.union.ads.union.service.model.ConfigStore;
 import com.ucweb.union.net.util.HttpUtil;
 
 public class RequestParams implements AdSlotRequester.UrlBuilder {
@@ -19,7 +19,7 @@ public class RequestParams implements AdSlotRequester.UrlBuilder {
     @Override public boolean appendParams(Uri.Builder builder) {
         final String pubId = this.config.get(101, null);
         final String userAgent = HttpUtil.getUserAgent();
-        final String remoteIp = Singletons.getInstance(AdConfig.class).getString("remote_ip", "");
+        final String remoteIp = Singletons.getInstance(ConfigStore.class).getStringPref("remote_ip", "");
         final String versionCode = String.valueOf(AppHolder.getVersionCode());
 
         builder.appendQueryParameter("ip", remoteIp);

@@ -1,0 +1,8 @@
+package com.ucweb.union.base.app;
+
+public interface AppModule
+{
+   void init();
+
+   void release();
+}

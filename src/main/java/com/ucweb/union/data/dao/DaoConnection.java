@@ -1,0 +1,7 @@
+package com.ucweb.union.data.dao;
+
+import com.ucweb.union.data.dao.support.SavepointSupport;
+import com.ucweb.union.data.dao.support.SupportConnection;
+
+public interface DaoConnection extends Dao, SupportConnection, SavepointSupport {
+}

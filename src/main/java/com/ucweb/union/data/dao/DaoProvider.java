@@ -1,0 +1,5 @@
+package com.ucweb.union.data.dao;
+
+public interface DaoProvider {
+    DatabaseHelper getHelper();
+}

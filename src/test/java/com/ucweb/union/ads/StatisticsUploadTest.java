@@ -1,0 +1,106 @@
+package com.ucweb.union.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ucweb.union.ads.common.statistic.PushStatistics;
+import com.ucweb.union.ads.common.statistic.model.CoreBusinessPushModel;
+import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
+import com.ucweb.union.ads.push.statistic.PushStatistic;
+import com.ucweb.union.base.pattern.Singletons;
+import com.ucweb.union.base.util.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsUploadTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.useForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // Push statistics go to the push model's rolling log; the alarm tick a minute later archives the file,
+    // the channel uploads it gzipped, and the file is deleted once the stand-in took it.
+    @Test
+    public void pushStatisticsAreLoggedFlushedOnTheTickAndUploaded() throws Exception {
+        PushStatistic request = new PushStatistic("ad_request", "PUSH_KEY_PLACEHOLDER");
+        PushStatistic show = new PushStatistic("ad_show", "PUSH_KEY_PLACEHOLDER");
+        PushStatistics.register(request);
+        PushStatistics.register(show);
+
+        CoreBusinessPushModel model = Singletons.getInstance(CoreBusinessPushModel.class);
+        File logDir = new File(FileUtils.joinPath(FileUtils.getFilesDir(), "stats"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        await(() -> lines(logDir, model.prefix).contains(show.toString()) && alarms.peekNextScheduledAlarm() != null);
+
+        List<String> logged = lines(logDir, model.prefix);
+        assertTrue(logged.containsAll(Arrays.asList(request.toString(), show.toString())));
+        ShadowAlarmManager.ScheduledAlarm tick = alarms.peekNextScheduledAlarm();
+        assertEquals(60_000L, tick.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
+        assertTrue(server.statsLines().isEmpty());
+
+        long ticked = System.currentTimeMillis();
+        alarms.fireAlarm(tick);
+        File archive = new File(model.archiveDirectory);
+        UploadTimePreferences uploads = Singletons.getInstance(UploadTimePreferences.class);
+        await(() -> server.statsLines().size() >= logged.size()
+                && uploads.getPreferences().getLong("EVCoreBusinessPush", 0) >= ticked);
+        assertEquals(logged, server.statsLines());
+        assertEquals(0, count(archive, model.prefix) + count(logDir, model.prefix));
+    }
+
+    private static int count(File dir, String prefix) {
+        File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
+        return files == null ? 0 : files.length;
+    }
+
+    private static List<String> lines(File dir, String prefix) {
+        List<String> lines = new ArrayList<>();
+        File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
+        try {
+            for (File f : files == null ? new File[0] : files) lines.addAll(Files.readAllLines(f.toPath()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return lines;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
