@@ -35,7 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -87,9 +87,9 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tag + 0) instanceof One);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tag + 1) instanceof Two);
         assertEquals(0, pager.getCurrentItem());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         assertEquals(1, pager.getCurrentItem());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(5000));
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(0, pager.getCurrentItem());
     }
 

@@ -13,7 +13,7 @@ public final class StatisticsReporter {
         final BaseStatistic statistic = new BaseStatistic("mediation", event, "2.1.1", "120");
         statistic.put("pub", pubId);
         statistic.put("placement", placementId);
-        Singletons.getInstance(StatisticManager.class).logEvent("EVCoreProductMediation", statistic);
+        Singletons.getInstance(StatisticManager.class).logEvent("EVCoreBusinessMediation", statistic);
     }
 
 }

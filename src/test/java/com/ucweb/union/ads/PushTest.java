@@ -1,0 +1,92 @@
+package com.ucweb.union.ads;
+
+import static com.ucweb.union.ads.StatisticsUploadTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.ucweb.union.ads.common.daemon.DaemonService;
+import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
+import com.ucweb.union.base.pattern.Singletons;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.useForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // The app's Push.start asks for DaemonService; run as the host would, PushDaemon loads a native ad with
+    // the manifest's push_key, shows it as a notification and sets the next load an hour ahead. Clicking the
+    // notification opens the ad (and uploads the push statistics at once); a start within six hours loads nothing.
+    @Test
+    public void pushShowsANativeAdThatOpensOnClick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DaemonService.class.getName(), start.getComponent().getClassName());
+        ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        ServiceController<DaemonService> service = Robolectric.buildService(DaemonService.class, start).create().startCommand(0, 1);
+        await(() -> notes.size() == 1);
+        Notification note = notes.getAllNotifications().get(0);
+        assertEquals("Note Pad", note.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Notes that sync", note.extras.getString(Notification.EXTRA_TEXT));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        assertEquals(3_600_000L, next.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
+        assertEquals(100, shadowOf(next.operation).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
+
+        long clicked = System.currentTimeMillis();
+        service.withIntent(shadowOf(note.contentIntent).getSavedIntent()).startCommand(0, 2);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.base() + "/click/native-1", opened.getDataString());
+        assertEquals(0, notes.size());
+        UploadTimePreferences uploads = Singletons.getInstance(UploadTimePreferences.class);
+        await(() -> uploads.getPreferences().getLong("EVCoreBusinessPush", 0) >= clicked);
+        assertEquals(Arrays.asList("ad_request", "ad_send", "ad_receive", "ad_show", "user_click"),
+                server.statsLines().stream().map(l -> l.replaceAll(".*`ac=([^`]*)`.*", "$1")).collect(Collectors.toList()));
+
+        alarms.getNextScheduledAlarm();
+        service.withIntent(start).startCommand(0, 3);
+        next = alarms.peekNextScheduledAlarm();
+        assertNotNull("within six hours the daemon goes straight to setting the next alarm", next);
+        assertEquals(100, shadowOf(next.operation).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, notes.size());
+    }
+}
