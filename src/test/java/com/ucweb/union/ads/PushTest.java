@@ -15,6 +15,7 @@ import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.daemon.DaemonService;
 import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
+import com.ucweb.union.ads.push.PushDaemon;
 import com.ucweb.union.base.pattern.Singletons;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ public class PushTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), start.getComponent().getClassName());
+        assertEquals(PushDaemon.class.getName(), start.getStringExtra("DAEMON_CLASS_NAME"));
         ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
