@@ -66,7 +66,7 @@ public class DownloadPIP extends Activity{
     private ImageAdapter imageAdapter;
     private TextView noConnectTextView;
     private TextView results;
-    private int page = 0;
+    private int page = 1;
     int count=0;
     int width,height;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -277,9 +277,6 @@ public class DownloadPIP extends Activity{
         noConnectTextView.setVisibility(View.VISIBLE);
     }
     void initOriginalAndPreviewUrls(ArrayList<HashMap<String, String>> images) {
-        imageUrls = new ArrayList<String>();
-        previewImageUrls = new ArrayList<String>();
-        sampleImageUrls = new ArrayList<String>();
         int i;
         for (i = 0; i <= images.size() - 1; i++) {
             String vurls = images.get(i).get(ImageExtractor.ORIGINAL_IMAGES).toString();
@@ -664,7 +661,7 @@ public class DownloadPIP extends Activity{
                 String photosUri = ImageExtractor.PHOTOS_URI;
                 String url = geturl() + photosUri.replace(ImageExtractor.FROM_REPLACEMENT, String.valueOf(page));
                 if (downloadPreviewImagesTask == null || downloadPreviewImagesTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    if (page < count/12){
+                    if (page * 12 < count){
                         downloadPreviewImagesTask = getDownloadPreviewImagesTask(R.id.new_photos_loading, url);
                         page += 1;
                     }

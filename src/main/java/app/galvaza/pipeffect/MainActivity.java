@@ -251,7 +251,7 @@ public class MainActivity extends ActionBarActivity {
                         @Override public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                             Matrix matrix = new Matrix();
 
-                            matrix.postRotate(finalRotate);
+                            // Glide's decode has already turned the photo by its EXIF orientation (finalRotate): not again
                             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                                     matrix, true);
 

@@ -3,6 +3,7 @@ package com.ucweb.union.ads;
 import static com.ucweb.union.ads.StatisticsUploadTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.daemon.DaemonService;
@@ -28,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.StandInServer;
@@ -62,14 +68,19 @@ public class PushTest {
         ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
+        // Wi-Fi as a phone reports it (Robolectric's default network has no type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+
         ServiceController<DaemonService> service = Robolectric.buildService(DaemonService.class, start).create().startCommand(0, 1);
         await(() -> notes.size() == 1);
         Notification note = notes.getAllNotifications().get(0);
         assertEquals("Note Pad", note.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Notes that sync", note.extras.getString(Notification.EXTRA_TEXT));
-        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm next = nextLoad(alarms);
         assertEquals(3_600_000L, next.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
-        assertEquals(100, shadowOf(next.operation).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
 
         long clicked = System.currentTimeMillis();
         service.withIntent(shadowOf(note.contentIntent).getSavedIntent()).startCommand(0, 2);
@@ -79,16 +90,25 @@ public class PushTest {
         assertEquals(0, notes.size());
         UploadTimePreferences uploads = Singletons.getInstance(UploadTimePreferences.class);
         await(() -> uploads.getPreferences().getLong("EVCoreBusinessPush", 0) >= clicked);
+        List<String> lines = server.statsLines();
         assertEquals(Arrays.asList("ad_request", "ad_send", "ad_receive", "ad_show", "user_click"),
-                server.statsLines().stream().map(l -> l.replaceAll(".*`ac=([^`]*)`.*", "$1")).collect(Collectors.toList()));
+                lines.stream().map(l -> l.replaceAll(".*`ac=([^`]*)`.*", "$1")).collect(Collectors.toList()));
+        assertTrue(lines.get(4).endsWith("`pub=PUSH_KEY_PLACEHOLDER`net_state=wifi"));
 
-        alarms.getNextScheduledAlarm();
+        app.getSystemService(AlarmManager.class).cancel(next.operation);
         service.withIntent(start).startCommand(0, 3);
-        next = alarms.peekNextScheduledAlarm();
-        assertNotNull("within six hours the daemon goes straight to setting the next alarm", next);
-        assertEquals(100, shadowOf(next.operation).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
+        assertNotNull("within six hours the daemon goes straight to setting the next alarm", nextLoad(alarms));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(0, notes.size());
+    }
+
+    // the alarm that starts DaemonService with the load command
+    private static ShadowAlarmManager.ScheduledAlarm nextLoad(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (shadowOf(a.operation).isService()
+                    && shadowOf(a.operation).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0) == 100) return a;
+        }
+        return null;
     }
 }

@@ -81,6 +81,22 @@ public class StatisticsUploadTest {
         assertEquals(0, count(archive, model.prefix) + count(logDir, model.prefix));
     }
 
+    // A log file that grows past 32 KB is archived and uploaded at once, without waiting for the tick.
+    @Test
+    public void aFullLogFileIsArchivedAndUploaded() throws Exception {
+        char[] filler = new char[12 * 1024];
+        Arrays.fill(filler, 'x');
+        List<String> logged = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            PushStatistic big = new PushStatistic("ad_show", "PUSH_KEY_PLACEHOLDER");
+            big.put("filler", new String(filler));
+            PushStatistics.register(big);
+            logged.add(big.toString());
+        }
+        await(() -> server.statsLines().size() >= logged.size());
+        assertEquals(logged, server.statsLines());
+    }
+
     private static int count(File dir, String prefix) {
         File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
         return files == null ? 0 : files.length;
