@@ -198,9 +198,8 @@ public abstract class RollingFileCache extends EventHolder
                arg = 1;
                break;
             case STATE_ARCHIVE:
-               finishCurrentFile();
-               nextState = STATE_CHECK;
-               arg = 2;
+               nextState = STATE_CLOSE;
+               arg = 0;
                break;
             case STATE_CHECK:
             {

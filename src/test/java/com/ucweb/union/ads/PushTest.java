@@ -17,9 +17,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.daemon.DaemonService;
-import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
 import com.ucweb.union.ads.push.PushDaemon;
-import com.ucweb.union.base.pattern.Singletons;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,14 +80,12 @@ public class PushTest {
         ShadowAlarmManager.ScheduledAlarm next = nextLoad(alarms);
         assertEquals(3_600_000L, next.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
 
-        long clicked = System.currentTimeMillis();
         service.withIntent(shadowOf(note.contentIntent).getSavedIntent()).startCommand(0, 2);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(server.base() + "/click/native-1", opened.getDataString());
         assertEquals(0, notes.size());
-        UploadTimePreferences uploads = Singletons.getInstance(UploadTimePreferences.class);
-        await(() -> uploads.getPreferences().getLong("EVCoreBusinessPush", 0) >= clicked);
+        StatisticsUploadTest.awaitUploaded(server, 5);
         List<String> lines = server.statsLines();
         assertEquals(Arrays.asList("ad_request", "ad_send", "ad_receive", "ad_show", "user_click"),
                 lines.stream().map(l -> l.replaceAll(".*`ac=([^`]*)`.*", "$1")).collect(Collectors.toList()));

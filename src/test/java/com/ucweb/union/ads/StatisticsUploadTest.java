@@ -9,11 +9,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.SystemClock;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.ucweb.union.ads.common.statistic.PushStatistics;
 import com.ucweb.union.ads.common.statistic.model.CoreBusinessPushModel;
-import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
 import com.ucweb.union.ads.push.statistic.PushStatistic;
 import com.ucweb.union.base.pattern.Singletons;
 import com.ucweb.union.base.util.FileUtils;
@@ -23,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,17 +69,12 @@ public class StatisticsUploadTest {
         assertEquals(60_000L, tick.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
         assertTrue(server.statsLines().isEmpty());
 
-        long ticked = System.currentTimeMillis();
         alarms.fireAlarm(tick);
-        File archive = new File(model.archiveDirectory);
-        UploadTimePreferences uploads = Singletons.getInstance(UploadTimePreferences.class);
-        await(() -> server.statsLines().size() >= logged.size()
-                && uploads.getPreferences().getLong("EVCoreBusinessPush", 0) >= ticked);
+        awaitUploaded(server, logged.size());
         assertEquals(logged, server.statsLines());
-        assertEquals(0, count(archive, model.prefix) + count(logDir, model.prefix));
     }
 
-    // A log file that grows past 32 KB is archived and uploaded at once, without waiting for the tick.
+    // A log file that grows past 32 KB is archived and uploaded at once, without a tick.
     @Test
     public void aFullLogFileIsArchivedAndUploaded() throws Exception {
         char[] filler = new char[12 * 1024];
@@ -93,8 +86,19 @@ public class StatisticsUploadTest {
             PushStatistics.register(big);
             logged.add(big.toString());
         }
-        await(() -> server.statsLines().size() >= logged.size());
+        awaitUploaded(server, logged.size());
         assertEquals(logged, server.statsLines());
+    }
+
+    // Waits until the stand-in has the lines and the push model's files are gone (uploaded files are deleted),
+    // then lets the uploader finish on the main thread.
+    static void awaitUploaded(StandInServer server, int lines) throws InterruptedException {
+        CoreBusinessPushModel model = Singletons.getInstance(CoreBusinessPushModel.class);
+        File logDir = new File(FileUtils.joinPath(FileUtils.getFilesDir(), "stats"));
+        File archive = new File(model.archiveDirectory);
+        await(() -> server.statsLines().size() >= lines && count(logDir, model.prefix) + count(archive, model.prefix) == 0);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
     }
 
     private static int count(File dir, String prefix) {

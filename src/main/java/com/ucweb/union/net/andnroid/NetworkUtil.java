@@ -24,6 +24,7 @@ public final class NetworkUtil {
     public static String getNetworkState(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) return "none";
-        return info.getTypeName().toLowerCase(Locale.ENGLISH);
+        String type = info.getTypeName();
+        return type == null ? "unknown" : type.toLowerCase(Locale.ENGLISH);
     }
 }
