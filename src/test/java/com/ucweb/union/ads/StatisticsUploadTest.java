@@ -106,7 +106,7 @@ public class StatisticsUploadTest {
         return files == null ? 0 : files.length;
     }
 
-    private static List<String> lines(File dir, String prefix) {
+    static List<String> lines(File dir, String prefix) {
         List<String> lines = new ArrayList<>();
         File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
         try {
