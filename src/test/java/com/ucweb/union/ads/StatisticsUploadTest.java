@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.statistic.PushStatistics;
+import com.ucweb.union.ads.common.statistic.StatisticManager;
 import com.ucweb.union.ads.common.statistic.model.CoreBusinessPushModel;
 import com.ucweb.union.ads.push.statistic.PushStatistic;
 import com.ucweb.union.base.pattern.Singletons;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,7 +73,8 @@ public class StatisticsUploadTest {
 
         alarms.fireAlarm(tick);
         awaitUploaded(server, logged.size());
-        assertEquals(logged, server.statsLines());
+        // the tick also flushes other models with pending writes (left by earlier tests); push was queued first
+        assertEquals(logged, server.statsLines().subList(0, logged.size()));
     }
 
     // A log file that grows past 32 KB is archived and uploaded at once, without a tick.
@@ -90,15 +93,16 @@ public class StatisticsUploadTest {
         assertEquals(logged, server.statsLines());
     }
 
-    // Waits until the stand-in has the lines and the push model's files are gone (uploaded files are deleted),
-    // then lets the uploader finish on the main thread.
+    // Waits until the stand-in has the lines, the push model's files are gone (uploaded files are deleted) and the
+    // uploader is idle: an upload still running (e.g. of other models the tick flushed) would lose its main-thread
+    // steps when Robolectric clears the looper after the test, leaving the shared uploader stuck for later tests.
     static void awaitUploaded(StandInServer server, int lines) throws InterruptedException {
         CoreBusinessPushModel model = Singletons.getInstance(CoreBusinessPushModel.class);
         File logDir = new File(FileUtils.joinPath(FileUtils.getFilesDir(), "stats"));
         File archive = new File(model.archiveDirectory);
-        await(() -> server.statsLines().size() >= lines && count(logDir, model.prefix) + count(archive, model.prefix) == 0);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        Object uploader = ReflectionHelpers.getField(Singletons.getInstance(StatisticManager.class), "uploader");
+        await(() -> server.statsLines().size() >= lines && count(logDir, model.prefix) + count(archive, model.prefix) == 0
+                && !ReflectionHelpers.<Boolean>getField(uploader, "uploading"));
     }
 
     private static int count(File dir, String prefix) {
