@@ -33,6 +33,13 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scroll, interval);
     }
 
+    // the screen holding the pager is gone: stop moving on
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(scroll);
+        super.onDetachedFromWindow();
+    }
+
     public void setInterval(long interval) {
         this.interval = interval;
     }

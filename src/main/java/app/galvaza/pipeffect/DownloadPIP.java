@@ -296,24 +296,33 @@ public class DownloadPIP extends Activity{
             // drop entries that are already downloaded
             for (i = 0; i < imageUrls.size(); i++)
                 for (int j = 0; j < pip2.size(); j++) {
-                    if (pip2.get(j).equals(imageUrls.get(i))) {
+                    if (imageUrls.get(i).equals(pip2.get(j))) {
                         imageUrls.remove(i);
+                        previewImageUrls.remove(i);
+                        sampleImageUrls.remove(i--);
+                        break;
                     }
                 }
             Log.e("after.imageUrls", "" + imageUrls.size());
             Log.e("Before.previewIm", "" + previewImageUrls.size());
             for (i = 0; i < previewImageUrls.size(); i++)
                 for (int j = 0; j < pip1.size(); j++) {
-                    if (pip1.get(j).equals(previewImageUrls.get(i))) {
+                    if (previewImageUrls.get(i).equals(pip1.get(j))) {
+                        imageUrls.remove(i);
                         previewImageUrls.remove(i);
+                        sampleImageUrls.remove(i--);
+                        break;
                     }
                 }
             Log.e("After..previewIm", "" + previewImageUrls.size());
             Log.e("Before..sampleImageUrls", "" + sampleImageUrls.size());
             for (i = 0; i < sampleImageUrls.size(); i++)
                 for (int j = 0; j < pip3.size(); j++) {
-                    if (pip3.get(j).equals(sampleImageUrls.get(i))) {
-                        sampleImageUrls.remove(i);
+                    if (sampleImageUrls.get(i).equals(pip3.get(j))) {
+                        imageUrls.remove(i);
+                        previewImageUrls.remove(i);
+                        sampleImageUrls.remove(i--);
+                        break;
                     }
                 }
             Log.e("After..sampleImageUrls", "" + sampleImageUrls.size());
@@ -369,7 +378,7 @@ public class DownloadPIP extends Activity{
         boolean status=mEditor1.commit();
         if(!status){
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size",mPref.getInt("Pip_size",0)-1);
+            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
             mEditor2.remove("pip1String_" + categoryyy + position);
             mEditor2.remove("pip2String_" + categoryyy + position);
             mEditor2.remove("pip3String_" + categoryyy + position);
@@ -393,7 +402,7 @@ public class DownloadPIP extends Activity{
         boolean status=mEditor1.commit();
         if(!status){
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size",mPref.getInt("Pip_size",0)-1);
+            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
             mEditor2.remove("pip1String_" + categoryyy + position);
             mEditor2.remove("pip2String_" + categoryyy + position);
             mEditor2.remove("pip3String_" + categoryyy + position);
@@ -423,24 +432,33 @@ public class DownloadPIP extends Activity{
             try {
                 for (i = 0; i < imageUrls.size(); i++)
                     for (int j = 0; j < pip2.size(); j++) {
-                        if (pip2.get(j).equals(imageUrls.get(i))) {
+                        if (imageUrls.get(i).equals(pip2.get(j))) {
                             imageUrls.remove(i);
+                            previewImageUrls.remove(i);
+                            sampleImageUrls.remove(i--);
+                            break;
                         }
                     }
                 Log.e("after.imageUrls", "" + imageUrls.size());
                 Log.e("Before.previewIm", "" + previewImageUrls.size());
                 for (i = 0; i < previewImageUrls.size(); i++)
                     for (int j = 0; j < pip1.size(); j++) {
-                        if (pip1.get(j).equals(previewImageUrls.get(i))) {
+                        if (previewImageUrls.get(i).equals(pip1.get(j))) {
+                            imageUrls.remove(i);
                             previewImageUrls.remove(i);
+                            sampleImageUrls.remove(i--);
+                            break;
                         }
                     }
                 Log.e("After..previewIm", "" + previewImageUrls.size());
                 Log.e("Before..sampleImageUrls", "" + sampleImageUrls.size());
                 for (i = 0; i < sampleImageUrls.size(); i++)
                     for (int j = 0; j < pip3.size(); j++) {
-                        if (pip3.get(j).equals(sampleImageUrls.get(i))) {
-                            sampleImageUrls.remove(i);
+                        if (sampleImageUrls.get(i).equals(pip3.get(j))) {
+                            imageUrls.remove(i);
+                            previewImageUrls.remove(i);
+                            sampleImageUrls.remove(i--);
+                            break;
                         }
                     }
                 Log.e("After..sampleImageUrls", "" + sampleImageUrls.size());
@@ -450,7 +468,7 @@ public class DownloadPIP extends Activity{
 
         }else{
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size",mPref.getInt("Pip_size",0)-1);
+            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
             mEditor2.remove("pip1String_" + categoryyy + position);
             mEditor2.remove("pip2String_" + categoryyy + position);
             mEditor2.remove("pip3String_" + categoryyy + position);
@@ -633,6 +651,7 @@ public class DownloadPIP extends Activity{
             connection.connect();
             input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (IOException e) {
 
@@ -850,20 +869,24 @@ public class DownloadPIP extends Activity{
             }else if (BitmapNumber == 3) {
                 imageURL = pip3.get(lengthh-1);
             }
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 // downlaod the image
-                InputStream input = new URL(imageURL).openStream();
+                InputStream input = connection.getInputStream();
                 System.gc();
-                bitmap = BitmapFactory.decodeStream(input);
-                input.reset();
-                input.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(input);
+                    input.reset();
+                } finally {
+                    input.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -874,7 +897,16 @@ public class DownloadPIP extends Activity{
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            if (BitmapNumber == 1) {
+            if (result == null) {
+                // the frame is not kept: the category's count goes back to what it was before the tap
+                mPref.edit().putInt("Pip_size" + categoryyy, lengthh - 1).commit();
+                BitmapNumber = 1;
+                progressDialog.dismiss();
+                new SweetAlertDialog(DownloadPIP.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Download failed!")
+                        .setContentText("Please try again....!")
+                        .show();
+            } else if (BitmapNumber == 1) {
 
                 Log.e("onPostExecute", "BitmapNumber==1");
                 saveStringBitmap1(encodeTobase64(result),lengthh);

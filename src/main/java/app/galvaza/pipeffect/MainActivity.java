@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -268,7 +269,10 @@ public class MainActivity extends ActionBarActivity {
 
 
                 }
-                catch (Exception e){e.printStackTrace();}
+                catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
+                }
             } else if (requestCode == SELECT_FILE){
                 Uri selectedImageUri = data.getData();
 
@@ -289,7 +293,10 @@ public class MainActivity extends ActionBarActivity {
                         }
                     });
 
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

@@ -1,10 +1,12 @@
 package app.galvaza.pipeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,9 +75,8 @@ public class DownloadPIPTest {
         Waits.until("both pages in the grid", () -> grid.getAdapter().getCount() == 15 && grid.getChildCount() > 0);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Waits.until("Downloaded!", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && "Downloaded!".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
-        SharedPreferences prefs = download.getSharedPreferences("app.galvaza.pipeffect.prefs.default", Context.MODE_PRIVATE);
+        Waits.until("Downloaded!", () -> "Downloaded!".equals(latestTitle()));
+        SharedPreferences prefs = prefs();
         assertEquals(1, prefs.getInt("Pip_size1", 0));
         Bitmap frame = DownloadPIP.decodeBase64(prefs.getString("pip1String_11", null));
         Bitmap mask = DownloadPIP.decodeBase64(prefs.getString("pip2String_11", null));
@@ -88,6 +89,54 @@ public class DownloadPIPTest {
         Intent back = Waits.started(shadowOf(download), SelectedImageActivity.class);
         SelectedImageActivity editor = Robolectric.buildActivity(SelectedImageActivity.class, back).setup().get();
         assertEquals(1, ((LinearLayout) editor.findViewById(R.id.frames_list)).getChildCount());
+    }
+
+    // Frames saved before (14, then 5) drop out of the listing with all three of their images, so a tap on the
+    // last frame left downloads that frame's own three images.
+    @Test
+    public void framesAlreadyDownloadedAreLeftOutOfTheGrid() throws Exception {
+        Intent intent = chooseCategory(1);
+        String simple = server.base() + "/img/frame/simple/";
+        SharedPreferences.Editor saved = prefs().edit().putInt("Pip_size1", 2);
+        for (int k = 0; k < 2; k++) {
+            String frame = simple + (k == 0 ? 14 : 5);
+            saved.putString("pip1_1" + k, frame + "/preview.png").putString("pip2_1" + k, frame + "/original.png")
+                    .putString("pip3_1" + k, frame + "/sample.png");
+        }
+        saved.commit();
+        GridView grid = (GridView) Robolectric.buildActivity(DownloadPIP.class, intent).setup().get().findViewById(R.id.gridview);
+        Waits.until("13 frames in the grid", () -> grid.getAdapter().getCount() == 13 && grid.getChildCount() > 0);
+
+        grid.performItemClick(grid.getChildAt(0), 12, 12);
+        Waits.until("Downloaded!", () -> "Downloaded!".equals(latestTitle()));
+        assertEquals(simple + "13/preview.png", prefs().getString("pip1_12", null));
+        assertEquals(simple + "13/original.png", prefs().getString("pip2_12", null));
+        assertEquals(simple + "13/sample.png", prefs().getString("pip3_12", null));
+    }
+
+    // With the server gone by the time of the tap, the wait ends in "Download failed!" and no frame is counted.
+    @Test
+    public void aFailedDownloadKeepsNoFrame() throws Exception {
+        GridView grid = (GridView) open(3).findViewById(R.id.gridview);    // "love": 4 frames
+        Waits.until("the frames", () -> grid.getAdapter().getCount() == 4 && grid.getChildCount() > 0);
+        server.stop();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Waits.until("Download failed!", () -> "Download failed!".equals(latestTitle()));
+        assertEquals(0, prefs().getInt("Pip_size3", 0));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && "Downloading!".equals(((SweetAlertDialog) dialog).getTitleText())) {
+                assertFalse(dialog.isShowing());
+            }
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app.galvaza.pipeffect.prefs.default", Context.MODE_PRIVATE);
+    }
+
+    private static String latestTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SweetAlertDialog ? ((SweetAlertDialog) dialog).getTitleText() : null;
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +96,13 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(0, pager.getCurrentItem());
+
+        // once the screen is closed its pager moves no more
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        AutoScrollViewPager gone = (AutoScrollViewPager) closed.get().findViewById(R.id.container2);
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+        assertEquals(0, gone.getCurrentItem());
     }
 
     // The host's media store: for an app targeting SDK < 30 the platform hands the camera's file: output Uri to it
