@@ -48,7 +48,7 @@ public final class Dispatcher {
         return result;
     }
 
-    private synchronized void executeCall(HttpCall call) {
+    private void executeCall(HttpCall call) {
         if (call != null) {
             call.run();
             finished(call);

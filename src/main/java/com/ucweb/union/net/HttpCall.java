@@ -1,5 +1,6 @@
 package com.ucweb.union.net;
 
+import com.ucweb.union.base.debug.Logger;
 import com.ucweb.union.base.lang.NamedRunnable;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.http.HttpEngine;
@@ -107,16 +108,17 @@ public class HttpCall extends NamedRunnable {
                     break;
                 }
 
+                engine = this.engine;
+                if (engine.connection != null) {
+                    engine.connection.disconnect();
+                }
+
                 ++followUpCount;
 
                 if (followUpCount > 20) {
                     throw new HttpException(-310);
                 }
 
-                engine = this.engine;
-                if (engine.connection != null) {
-                    engine.connection.disconnect();
-                }
                 this.engine = new HttpEngine(client, followUp, networkResponse);
             }
         } catch (HttpException e) {
@@ -141,6 +143,7 @@ public class HttpCall extends NamedRunnable {
                         String strLog = new StringBuilder("Callback failure for ")
                                 .append(canceled ? "canceled call" : "call").append(" to ")
                                 .append(originalRequest.url.toString()).toString();
+                        Logger.debug(TAG, strLog + ": " + e);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.ucweb.union.ads;
 import static com.ucweb.union.ads.StatisticsUploadTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 
 import com.ucweb.union.ads.common.daemon.DaemonService;
 import com.ucweb.union.ads.push.PushDaemon;
+import com.ucweb.union.base.util.PackageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,8 @@ public class PushTest {
         ShadowAlarmManager.ScheduledAlarm next = nextLoad(alarms);
         assertEquals(3_600_000L, next.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1_000L);
 
+        assertEquals("a swipe cancels", 102, shadowOf(note.deleteIntent).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
+        assertEquals("a tap clicks", 101, shadowOf(note.contentIntent).getSavedIntent().getIntExtra("DAEMON_DAEMON_COMMAND", 0));
         service.withIntent(shadowOf(note.contentIntent).getSavedIntent()).startCommand(0, 2);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -97,6 +101,11 @@ public class PushTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(0, notes.size());
+    }
+
+    @Test
+    public void aPackageThatIsNotInstalledHasNoPushKey() {
+        assertNull(PackageUtils.getMetaDataString("com.example.absent", "push_key"));
     }
 
     // the alarm that starts DaemonService with the load command

@@ -80,6 +80,30 @@ public class StatisticsUploadTest {
     // A log file that grows past 32 KB is archived and uploaded at once, without a tick.
     @Test
     public void aFullLogFileIsArchivedAndUploaded() throws Exception {
+        List<String> logged = fillALogFile();
+        awaitUploaded(server, logged.size());
+        assertEquals(logged, server.statsLines());
+    }
+
+    // An archived entry that can't be read (here a folder) counts as a failed upload: the rest is uploaded and the
+    // uploader is free again.
+    @Test
+    public void anUnreadableArchivedEntryDoesNotHoldTheUploaderUp() throws Exception {
+        CoreBusinessPushModel model = Singletons.getInstance(CoreBusinessPushModel.class);
+        File folder = new File(model.archiveDirectory, model.prefix + "-folder");
+        assertTrue(folder.mkdirs());
+        try {
+            List<String> logged = fillALogFile();
+            Object uploader = ReflectionHelpers.getField(Singletons.getInstance(StatisticManager.class), "uploader");
+            await(() -> server.statsLines().size() >= logged.size() && !ReflectionHelpers.<Boolean>getField(uploader, "uploading"));
+            assertEquals(logged, server.statsLines());
+        } finally {
+            folder.delete();
+        }
+    }
+
+    // three push statistics of 12 KB each: the log file passes 32 KB
+    private static List<String> fillALogFile() {
         char[] filler = new char[12 * 1024];
         Arrays.fill(filler, 'x');
         List<String> logged = new ArrayList<>();
@@ -89,8 +113,7 @@ public class StatisticsUploadTest {
             PushStatistics.register(big);
             logged.add(big.toString());
         }
-        awaitUploaded(server, logged.size());
-        assertEquals(logged, server.statsLines());
+        return logged;
     }
 
     // Waits until the stand-in has the lines, the push model's files are gone (uploaded files are deleted) and the

@@ -242,6 +242,8 @@ public class PushDaemon extends DaemonComponent {
 
                     final Intent deleteIntent = new Intent(AppContext.context,
                         DaemonService.class);
+                    // an action of its own: PendingIntents that differ only in extras are one (the click's, the alarm's)
+                    deleteIntent.setAction(PushDaemon.class.getName() + ".Delete");
                     deleteIntent.putExtra("DAEMON_CLASS_NAME",
                         PushDaemon.class.getName());
                     deleteIntent.putExtra("DAEMON_DAEMON_COMMAND_ARG",
@@ -282,6 +284,7 @@ public class PushDaemon extends DaemonComponent {
 
                     final Intent pushIntent = new Intent(AppContext.context,
                         DaemonService.class);
+                    pushIntent.setAction(PushDaemon.class.getName() + ".Load");
                     pushIntent.putExtra("DAEMON_CLASS_NAME",
                         PushDaemon.class.getName());
                     pushIntent.putExtra("DAEMON_SERVICE_COMMAND",

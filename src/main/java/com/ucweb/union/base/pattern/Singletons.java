@@ -12,7 +12,7 @@ public final class Singletons
    private static final Map<Class<?>, Object>                strongInstances = new ConcurrentHashMap<>();
    private static final Map<Class<?>, WeakReference<Object>> weakInstances   = new ConcurrentHashMap<>();
 
-   public static <T> T getInstance(final Class<T> type)
+   public static synchronized <T> T getInstance(final Class<T> type)
    {
       T instance = null;
       if (type != null)

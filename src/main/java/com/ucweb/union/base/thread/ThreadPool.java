@@ -17,10 +17,14 @@ public final class ThreadPool
       if (executor == null)
       {
          final ThreadFactory defaultFactory = new NamedThreadFactory("Executor");
-         executor = new ThreadPoolExecutor(0, MAX_THREADS,
+         // with an unbounded queue the pool never grows past its core size: all MAX_THREADS are core
+         // threads, and they too end after 60 s without work
+         final ThreadPoolExecutor pool = new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS,
                60L, TimeUnit.SECONDS,
                new LinkedBlockingQueue<>(),
                defaultFactory);
+         pool.allowCoreThreadTimeOut(true);
+         executor = pool;
       }
       return executor;
    }

@@ -15,7 +15,8 @@ public final class PackageUtils
 
    public static String getMetaDataString(final String packageName, final String key)
    {
-      return findApplicationInfo(packageName).metaData.getString(key);
+      final ApplicationInfo info = findApplicationInfo(packageName);
+      return info == null || info.metaData == null ? null : info.metaData.getString(key);
    }
 
    public static boolean isPackageInstalled(final String packageName)

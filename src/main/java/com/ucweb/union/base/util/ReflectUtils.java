@@ -86,7 +86,12 @@ public final class ReflectUtils
       try
       {
          final Class<?> cls = Class.forName(className);
-         final Constructor<?> ctor = cls.getConstructor();
+         final Class<?>[] argTypes = new Class<?>[args.length];
+         for (int i = 0; i < args.length; i++)
+         {
+            argTypes[i] = args[i].getClass();
+         }
+         final Constructor<?> ctor = cls.getConstructor(argTypes);
          ctor.setAccessible(true);
          obj = ctor.newInstance(args);
 

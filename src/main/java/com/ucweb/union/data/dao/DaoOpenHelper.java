@@ -35,7 +35,7 @@ public abstract class DaoOpenHelper extends SQLiteOpenHelper {
 
     public final ConnectionManager getConnectionManager() {
         if (!open) {
-            new IllegalStateException();
+            throw new IllegalStateException("The helper is closed");
         }
         return connectionSupport;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.AdException;
 import com.ucweb.union.ads.UnionAdsSdk;
 import com.ucweb.union.ads.common.statistic.model.CoreBusinessMediationModel;
 import com.ucweb.union.ads.mediation.internal.MediationConfig;
@@ -121,6 +122,23 @@ public class MediationRequestTest {
         assertEquals(Arrays.asList(missing, missing, missing), calls);
     }
 
+    @Test
+    public void aLoaderThatThrowsFailsTheNativeRequest() {
+        NativeRequest nativeAd = new NativeRequest(RuntimeEnvironment.getApplication(), null);
+        nativeAd.adapter = new Loader("native-2") {
+            @Override
+            public void loadAd(NativeCallback callback, Context context, MediationConfig configuration, ExtraOptions options)
+                    throws AdException {
+                throw new AdException("no loader session");
+            }
+        };
+        nativeAd.advertiser = new Recorder();
+        nativeAd.mediationConfig = config;
+        nativeAd.collectionField = pub;
+        nativeAd.run();
+        assertEquals(Arrays.asList("failed native-2 " + AdError.LOAD_FAILED), calls);
+    }
+
     // "action placement" of the pub-a lines in the mediation statistics files, once all expected are written.
     private static Set<String> awaitReported(Set<String> expected) throws Exception {
         RollingFileCache model = Singletons.getInstance(CoreBusinessMediationModel.class);
@@ -187,7 +205,7 @@ public class MediationRequestTest {
     }
 
     // The caller's loader for every kind of request: it records the load and keeps the request's callback.
-    private final class Loader implements AdvertiserLoader, ShowableLoader, NativeLoader {
+    private class Loader implements AdvertiserLoader, ShowableLoader, NativeLoader {
         final String placementId;
         AdvertiserCallback callback;
 
@@ -211,7 +229,8 @@ public class MediationRequestTest {
         }
 
         @Override
-        public void loadAd(NativeCallback callback, Context context, MediationConfig configuration, ExtraOptions options) {
+        public void loadAd(NativeCallback callback, Context context, MediationConfig configuration, ExtraOptions options)
+                throws AdException {
             load(callback, configuration, options);
         }
 

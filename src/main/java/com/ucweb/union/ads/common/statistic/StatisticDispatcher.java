@@ -28,6 +28,8 @@ public class StatisticDispatcher {
     final Map<String, List<String>> pendingLogs;
     final Set<String> scheduledKeys;
     private final AlarmTicker.AbstractAlarmReceiver alarmReceiver = new FlushAlarmReceiver(this, WRITE_TICK_ACTION);
+    // the context the alarm receiver is registered with: once is enough
+    private Context receiverContext;
 
     public StatisticDispatcher(EventBus eventBus) {
         this.eventBus = eventBus;
@@ -63,7 +65,10 @@ public class StatisticDispatcher {
                         intent.setAction(WRITE_TICK_ACTION);
                         Context context = AppContext.context;
                         PendingIntent action = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        context.registerReceiver(alarmReceiver, alarmReceiver.intentFilter);
+                        if (receiverContext != context) {
+                            context.registerReceiver(alarmReceiver, alarmReceiver.intentFilter);
+                            receiverContext = context;
+                        }
                         AlarmTicker.schedule(60 * 1000L, action);
                         return;
                     }

@@ -6,6 +6,7 @@ import com.ucweb.union.ads.common.statistic.model.StatisticModel;
 import com.ucweb.union.ads.common.statistic.model.UploadTimePreferences;
 import com.ucweb.union.base.app.AppHolder;
 import com.ucweb.union.base.component.AppContext;
+import com.ucweb.union.base.debug.Debug;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventBusBuilder;
 import com.ucweb.union.base.pattern.Singletons;
@@ -84,7 +85,9 @@ public class StatisticManager {
               Constructor<? extends UploadChannel> constructor = uploader.channelClasses.get(evt.key).getDeclaredConstructor(String.class, String.class, StatisticModel.class);
               constructor.setAccessible(true);
               channel = constructor.newInstance(evt.key, uploader.eventUrls.get(evt.key), evt.model);
-            } catch (Throwable ignored) {}
+            } catch (Throwable t) {
+              Debug.log(t);
+            }
 
             if (channel != null) {
               uploader.queue.offer(channel);

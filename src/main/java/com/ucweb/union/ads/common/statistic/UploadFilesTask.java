@@ -25,6 +25,8 @@ final class UploadFilesTask implements Runnable {
   public final void run() {
     for (File upload : uploader.files) {
       if (!upload.exists() || !upload.canRead()) {
+        // counted as a failed upload, so the pending count still reaches zero
+        new UploadCallback(this, upload).onFailure(null);
         continue;
       }
 
@@ -37,8 +39,11 @@ final class UploadFilesTask implements Runnable {
         try {
           Source ros = IoUtils.source(upload);
           Buffer raw = new Buffer();
-          raw.writeAll(ros);
-          ros.close();
+          try {
+            raw.writeAll(ros);
+          } finally {
+            ros.close();
+          }
 
           compressedData = new Buffer();
           CompressSink sink = new CompressSink(compressedData);
@@ -55,7 +60,11 @@ final class UploadFilesTask implements Runnable {
           Request.Builder requestBuilder = Request.builder().url(logUrl).method("POST", requestBody);
 
           uploader.httpClient.newCall(requestBuilder.build()).enqueue(new UploadCallback(this, upload));
+        } else {
+          new UploadCallback(this, upload).onFailure(null);
         }
+      } else {
+        new UploadCallback(this, upload).onFailure(null);
       }
     }
   }

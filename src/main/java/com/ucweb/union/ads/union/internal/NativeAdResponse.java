@@ -52,7 +52,7 @@ public final class NativeAdResponse {
     public NativeAdResponse() {
         final Random r = new Random();
         final double[] ratings = {3.0, 3.5, 4.0, 4.5, 5.0};
-        rating = ratings[r.nextInt(4)];
+        rating = ratings[r.nextInt(ratings.length)];
     }
 
     private static List<String> parseStrings(JSONArray arr) {
@@ -104,7 +104,6 @@ public final class NativeAdResponse {
     }
 
     public final NativeAdResponse parse(JSONObject root, AdSize adSize) {
-        final NativeAdResponse response = new NativeAdResponse();
         if (root != null) {
             appName = root.optString("app_name", "");
             packageName = root.optString("package_name", "");
@@ -173,7 +172,7 @@ public final class NativeAdResponse {
                 }
             }
         }
-        return response;
+        return this;
     }
 
     public final String getIconUrl() {

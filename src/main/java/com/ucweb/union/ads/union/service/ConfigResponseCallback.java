@@ -39,8 +39,8 @@ final class ConfigResponseCallback extends ResponseCallback {
                     config.setStringPref("remote_ip", remoteIp);
                     long now = System.currentTimeMillis();
                     config.getPreferences().edit().putLong("last_update_timestamp", now).commit();
+                    result = 0;
                 }
-                result = 0;
             } catch (JSONException e) {
             }
         }

@@ -12,6 +12,12 @@ import android.os.Looper;
 import com.ucweb.union.ads.union.service.model.ConfigStore;
 import com.ucweb.union.base.component.AppContext;
 import com.ucweb.union.base.pattern.Singletons;
+import com.ucweb.union.net.Callback;
+import com.ucweb.union.net.ClientConfig;
+import com.ucweb.union.net.HttpException;
+import com.ucweb.union.net.Request;
+import com.ucweb.union.net.Response;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
@@ -43,7 +59,7 @@ public class AdConfigServiceTest {
     }
 
     @Test
-    public void fetchesStoresCachesAndFails() {
+    public void fetchesStoresCachesAndFails() throws IOException {
         setNetwork(false);
         assertEquals("no network", 2, fetch());
 
@@ -61,6 +77,52 @@ public class AdConfigServiceTest {
         SharedPreferences prefs = store.getPreferences();
         prefs.edit().putLong("last_update_timestamp", System.currentTimeMillis() - 61 * 60 * 1000L).commit();
         assertEquals("stale config, failed request", 2, fetch());
+
+        HttpServer busy = answering("{\"msg\": \"busy\"}", new CountDownLatch(0));
+        System.setProperty("union.config.url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        assertEquals("a reply other than success", 2, fetch());
+        busy.stop(0);
+    }
+
+    // Enqueued calls run side by side: the server answers each only once both are in.
+    @Test
+    public void callsRunSideBySide() throws Exception {
+        CountDownLatch bothIn = new CountDownLatch(2);
+        HttpServer both = answering("{}", bothIn);
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            new ClientConfig().newCall(Request.builder().url("http://127.0.0.1:" + both.getAddress().getPort() + "/" + i).build())
+                    .enqueue(new Callback() {
+                        @Override public void onFailure(HttpException exception) { codes.add(exception.code); }
+                        @Override public void onResponse(Response response) { codes.add(response.code); }
+                    });
+        }
+        for (long end = System.currentTimeMillis() + 15000; codes.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        both.stop(0);
+        assertEquals(Arrays.asList(200, 200), codes);
+    }
+
+    /** A server on this machine that answers every request with json, once `arrivals` requests are in (5 s at most; else 504). */
+    public static HttpServer answering(String json, CountDownLatch arrivals) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", x -> {
+            arrivals.countDown();
+            boolean in;
+            try {
+                in = arrivals.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                in = false;
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(in ? 200 : 504, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        return s;
     }
 
     private static void setNetwork(boolean connected) {

@@ -70,6 +70,7 @@ public class NativeRequest implements RequestTask {
             adapter.loadAd(request, context, mediationConfig, collectionField);
         } catch (AdException e) {
             Log.i(TAG, e.getMessage());
+            request.onAdFailed(adapter, AdError.LOAD_FAILED);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.mediation.internal.loader;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -22,7 +22,7 @@ public final class RequestQueueManager {
 
     private static RequestQueueManager instance;
 
-    Queue<Runnable> pendingTasks = new LinkedList<>();
+    Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
 
     private LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(10);
 
@@ -45,7 +45,7 @@ public final class RequestQueueManager {
     }
 
 
-    public static RequestQueueManager getInstance() {
+    public static synchronized RequestQueueManager getInstance() {
         if (instance == null) {
             instance = new RequestQueueManager();
         }

@@ -25,7 +25,9 @@ public class ConfigDao extends DaoRepository<ConfigDatabase> {
             Callable countCallable = new CountConfigCallable(this, collectionField);
             Future future = EXECUTOR.submit(countCallable);
             count = (int) future.get();
-        } catch (InterruptedException | ExecutionException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException ignored) {
         }
         return count > 0;
     }
@@ -36,7 +38,9 @@ public class ConfigDao extends DaoRepository<ConfigDatabase> {
             Callable parseCallable = new QueryConfigCallable(this, collectionField);
             Future future = EXECUTOR.submit(parseCallable);
             configs = (Collection<MediationConfig>) future.get();
-        } catch (InterruptedException | ExecutionException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException ignored) {
         }
         return configs;
     }

@@ -24,6 +24,7 @@ final class QueryConfigCallable implements Callable {
 
     private Collection<MediationConfig> parseConfigs() throws Exception {
         Collection<MediationConfig> configs = new ArrayList<>();
+        Cursor cursor = null;
         try {
             final Dao dao = configDao.getDao();
             if (dao == null) {
@@ -33,7 +34,7 @@ final class QueryConfigCallable implements Callable {
             // quotes in the publisher id are doubled so it stays inside the SQL literal
             final String pubId = String.valueOf(options.get(101, "")).replace("\"", "\"\"");
             final String where = "expire > " + System.currentTimeMillis() + " AND unionpub = \"" + pubId + "\"";
-            final Cursor cursor = dao.query("unionmediationconfig", where, "");
+            cursor = dao.query("unionmediationconfig", where, "");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     final MediationConfig config = MediationConfigFactory.create(
@@ -56,6 +57,10 @@ final class QueryConfigCallable implements Callable {
         } catch (Exception e) {
             // parse failures are ignored, the configs read so far are returned
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return configs;
     }

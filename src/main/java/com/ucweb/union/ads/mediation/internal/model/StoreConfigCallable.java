@@ -47,7 +47,7 @@ public final class StoreConfigCallable implements Callable {
                     }
 
                     if (node != null) {
-                        long expire = System.currentTimeMillis() + node.optInt("expire", 86400 * 150);
+                        long expire = System.currentTimeMillis() + node.optInt("expire", 86400 * 150) * 1000L;
                         ContentValues values = new ContentValues();
                         values.put("advertiser", node.optString("advertiser"));
                         values.put("adinfo", node.optString("id"));

@@ -76,6 +76,8 @@ public final class AdResponseHandler extends ResponseHandler {
                     ad.expireAt = System.currentTimeMillis() + expireMs;
 
                     AdTasks.loadImage(ad.imgUrl, new AdImageCallback(this, ad));
+                } else {
+                    callback.onAdFailed(new Exception("No ad in the response!"));
                 }
             } catch (JSONException e) {
                 callback.onAdFailed(e);

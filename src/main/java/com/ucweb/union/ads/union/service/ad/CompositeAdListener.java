@@ -47,7 +47,7 @@ public final class CompositeAdListener implements AdListener {
         if (listener != null) listener.onAdError(ad, error);
     }
 
-    @Override public final void onAdLoaded(UnionAd ad) {
+    @Override public final synchronized void onAdLoaded(UnionAd ad) {
         final NativeAdResponse response = adHolder.response;
 
         if (response.getIconUrl() != null) {
