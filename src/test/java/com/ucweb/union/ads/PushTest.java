@@ -46,7 +46,8 @@ public class PushTest {
     private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        StatisticsUploadTest.settleUploader();
         server = StandInServer.start();
         server.useForApp();
     }

@@ -40,7 +40,8 @@ public class StatisticsUploadTest {
     private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        settleUploader();
         server = StandInServer.start();
         server.useForApp();
     }
@@ -126,6 +127,21 @@ public class StatisticsUploadTest {
         Object uploader = ReflectionHelpers.getField(Singletons.getInstance(StatisticManager.class), "uploader");
         await(() -> server.statsLines().size() >= lines && count(logDir, model.prefix) + count(archive, model.prefix) == 0
                 && !ReflectionHelpers.<Boolean>getField(uploader, "uploading"));
+    }
+
+    // Robolectric clears the main looper between tests, so a step of the process-wide uploader posted as the last test
+    // ended may be lost, leaving it uploading forever. Give a running round time to end; finish a stuck one as the
+    // lost step would have.
+    static void settleUploader() throws InterruptedException {
+        Object uploader = ReflectionHelpers.getField(Singletons.getInstance(StatisticManager.class), "uploader");
+        for (int i = 0; i < 100 && ReflectionHelpers.<Boolean>getField(uploader, "uploading"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        if (ReflectionHelpers.<Boolean>getField(uploader, "uploading")) {
+            ReflectionHelpers.setField(uploader, "state", 4);
+            ReflectionHelpers.callInstanceMethod(uploader, "runStateMachine");
+        }
     }
 
     private static int count(File dir, String prefix) {
