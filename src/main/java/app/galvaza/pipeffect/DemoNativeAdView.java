@@ -35,9 +35,9 @@ public class DemoNativeAdView extends FrameLayout {
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout.LayoutParams wwll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mContainer.addView(mTvTitle, wwll);
-        mContainer.addView(mTvDescription, wwll);
+        LinearLayout.LayoutParams wrapContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mContainer.addView(mTvTitle, wrapContent);
+        mContainer.addView(mTvDescription, wrapContent);
 
         mContainer.addView(mIvIcon, new LinearLayout.LayoutParams(100, 100));
         mContainer.addView(mIvCover, new LinearLayout.LayoutParams(300, 50));

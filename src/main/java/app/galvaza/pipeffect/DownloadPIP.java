@@ -53,7 +53,7 @@ import java.util.List;
 
 public class DownloadPIP extends Activity{
     private String gallery_url = null;
-    public static int categoryyy = 0;
+    public static int category = 0;
     int BitmapNumber = 1;
     private List<String> imageUrls;
     private List<String> previewImageUrls;
@@ -82,7 +82,7 @@ public class DownloadPIP extends Activity{
     Handler handler;
     ConnectionDetector cd;Boolean isInternetPresent = false;
     ImageLoaderConfiguration config;
-    ImageView ivtemp,ivbackkkk;
+    ImageView ivtemp,ivback;
     private StartAppAd startAppAd = new StartAppAd(DownloadPIP.this);
     private Runnable showAdRunnable = new Runnable() {
         @Override
@@ -146,56 +146,56 @@ public class DownloadPIP extends Activity{
         width = displaymetrics.widthPixels;
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
-        categoryyy = mPref.getInt("category", 1);
+        category = mPref.getInt("category", 1);
         pip1 = new ArrayList<String>();
         pip2 = new ArrayList<String>();
         pip3 = new ArrayList<String>();
         pip1=getpip1(DownloadPIP.this);
         pip2=getpip2(DownloadPIP.this);
         pip3=getpip3(DownloadPIP.this);
-        switch (categoryyy){
+        switch (category){
             case 1:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/simple.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/simple.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 2:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/bottle.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/bottle.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 3:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/love.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/love.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 4:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/magazine.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/magazine.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 5:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/flower.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/flower.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 6:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/shape.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/shape.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 7:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/digital.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/digital.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 8:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/frame.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/frame.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             case 9:
-                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/classic.php?key=").concat(Respons_datatype.getWalk_sr().concat("&")));
+                Respons_datatype.setWhole(Respons_datatype.getUrl().concat("android/classic.php?key=").concat(Respons_datatype.getKey().concat("&")));
                 gallery_url=Respons_datatype.getWhole();
                 break;
             default:
                 break;
         }
         ivtemp = (ImageView) findViewById(R.id.ivtemp);
-        ivbackkkk = (ImageView) findViewById(R.id.ivbackkkk);
-        ivbackkkk.setOnClickListener(new View.OnClickListener(){
+        ivback = (ImageView) findViewById(R.id.ivbackkkk);
+        ivback.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(DownloadPIP.this, SelectedImageActivity.class);
@@ -279,11 +279,11 @@ public class DownloadPIP extends Activity{
     void initOriginalAndPreviewUrls(ArrayList<HashMap<String, String>> images) {
         int i;
         for (i = 0; i <= images.size() - 1; i++) {
-            String vurls = images.get(i).get(ImageExtractor.ORIGINAL_IMAGES).toString();
-            String purls = images.get(i).get(ImageExtractor.PREVIEW_IMAGES).toString();
+            String original = images.get(i).get(ImageExtractor.ORIGINAL_IMAGES).toString();
+            String preview = images.get(i).get(ImageExtractor.PREVIEW_IMAGES).toString();
             String sample = images.get(i).get(ImageExtractor.SAMPLE_IMAGES);
-            imageUrls.add(vurls);
-            previewImageUrls.add(purls);
+            imageUrls.add(original);
+            previewImageUrls.add(preview);
             sampleImageUrls.add(sample);
         }
         pip1 = new ArrayList<String>();
@@ -342,15 +342,15 @@ public class DownloadPIP extends Activity{
                 mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                         MODE_PRIVATE);
                 SharedPreferences.Editor mEditor1 = mPref.edit();
-                int len=mPref.getInt("Pip_size"+categoryyy, 0);
+                int len=mPref.getInt("Pip_size"+category, 0);
                 saveArray2(previewImageUrls.get(position),imageUrls.get(position),sampleImageUrls.get(position),len);
-                mEditor1.putInt("Pip_size" + categoryyy,len+1);
+                mEditor1.putInt("Pip_size" + category,len+1);
                 mEditor1.commit();
                 pip1=getpip1(DownloadPIP.this);
                 pip2=getpip2(DownloadPIP.this);
                 pip3=getpip3(DownloadPIP.this);
                 view.setVisibility(View.GONE);
-                mPref.getInt("Pip_size" + categoryyy, 0);
+                mPref.getInt("Pip_size" + category, 0);
                 new DownloadImage().execute("");
 
             }
@@ -372,20 +372,20 @@ public class DownloadPIP extends Activity{
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
         SharedPreferences.Editor mEditor1 = mPref.edit();
-        mEditor1.remove("pip1String_"+categoryyy + position);
-        mEditor1.putString("pip1String_"+categoryyy + position, bitmap);
+        mEditor1.remove("pip1String_"+category + position);
+        mEditor1.putString("pip1String_"+category + position, bitmap);
         mEditor1.commit();
         boolean status=mEditor1.commit();
         if(!status){
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
-            mEditor2.remove("pip1String_" + categoryyy + position);
-            mEditor2.remove("pip2String_" + categoryyy + position);
-            mEditor2.remove("pip3String_" + categoryyy + position);
-            int catttttt=mPref.getInt("category", 1);
-            mEditor2.remove("pip1_"+catttttt + position);
-            mEditor2.remove("pip2_"+catttttt + position);
-            mEditor2.remove("pip3_"+catttttt + position);
+            mEditor2.putInt("Pip_size" + category, mPref.getInt("Pip_size" + category, 0) - 1);
+            mEditor2.remove("pip1String_" + category + position);
+            mEditor2.remove("pip2String_" + category + position);
+            mEditor2.remove("pip3String_" + category + position);
+            int savedCategory=mPref.getInt("category", 1);
+            mEditor2.remove("pip1_"+savedCategory + position);
+            mEditor2.remove("pip2_"+savedCategory + position);
+            mEditor2.remove("pip3_"+savedCategory + position);
             mEditor2.commit();
 
             Log.e("status:" + position, "" + mEditor1.commit());
@@ -396,20 +396,20 @@ public class DownloadPIP extends Activity{
                 MODE_PRIVATE);
         SharedPreferences.Editor mEditor1 = mPref.edit();
         Log.e("Position:" + position, "" + position);
-        mEditor1.remove("pip2String_"+categoryyy + position);
-        mEditor1.putString("pip2String_"+categoryyy + position, bitmap);
+        mEditor1.remove("pip2String_"+category + position);
+        mEditor1.putString("pip2String_"+category + position, bitmap);
         mEditor1.commit();
         boolean status=mEditor1.commit();
         if(!status){
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
-            mEditor2.remove("pip1String_" + categoryyy + position);
-            mEditor2.remove("pip2String_" + categoryyy + position);
-            mEditor2.remove("pip3String_" + categoryyy + position);
-            int catttttt=mPref.getInt("category", 1);
-            mEditor2.remove("pip1_"+catttttt + position);
-            mEditor2.remove("pip2_"+catttttt + position);
-            mEditor2.remove("pip3_"+catttttt + position);
+            mEditor2.putInt("Pip_size" + category, mPref.getInt("Pip_size" + category, 0) - 1);
+            mEditor2.remove("pip1String_" + category + position);
+            mEditor2.remove("pip2String_" + category + position);
+            mEditor2.remove("pip3String_" + category + position);
+            int savedCategory=mPref.getInt("category", 1);
+            mEditor2.remove("pip1_"+savedCategory + position);
+            mEditor2.remove("pip2_"+savedCategory + position);
+            mEditor2.remove("pip3_"+savedCategory + position);
             mEditor2.commit();
         }
     }
@@ -418,8 +418,8 @@ public class DownloadPIP extends Activity{
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
         SharedPreferences.Editor mEditor1 = mPref.edit();
-        mEditor1.remove("pip3String_"+categoryyy + position);
-        mEditor1.putString("pip3String_"+categoryyy + position, bitmap);
+        mEditor1.remove("pip3String_"+category + position);
+        mEditor1.putString("pip3String_"+category + position, bitmap);
         mEditor1.commit();
         boolean status=mEditor1.commit();
         if(status){
@@ -468,117 +468,117 @@ public class DownloadPIP extends Activity{
 
         }else{
             SharedPreferences.Editor mEditor2 = mPref.edit();
-            mEditor2.putInt("Pip_size" + categoryyy, mPref.getInt("Pip_size" + categoryyy, 0) - 1);
-            mEditor2.remove("pip1String_" + categoryyy + position);
-            mEditor2.remove("pip2String_" + categoryyy + position);
-            mEditor2.remove("pip3String_" + categoryyy + position);
-            int catttttt=mPref.getInt("category", 1);
-            mEditor2.remove("pip1_"+catttttt + position);
-            mEditor2.remove("pip2_"+catttttt + position);
-            mEditor2.remove("pip3_"+catttttt + position);
+            mEditor2.putInt("Pip_size" + category, mPref.getInt("Pip_size" + category, 0) - 1);
+            mEditor2.remove("pip1String_" + category + position);
+            mEditor2.remove("pip2String_" + category + position);
+            mEditor2.remove("pip3String_" + category + position);
+            int savedCategory=mPref.getInt("category", 1);
+            mEditor2.remove("pip1_"+savedCategory + position);
+            mEditor2.remove("pip2_"+savedCategory + position);
+            mEditor2.remove("pip3_"+savedCategory + position);
             mEditor2.commit();
         }
     }
     public void saveArray2(String url1,String url2,String url3, int position) {
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
-        int catttttt=0;
+        int savedCategory=0;
         SharedPreferences.Editor mEditor1 = mPref.edit();
-        catttttt=mPref.getInt("category", 1);
-        switch (catttttt){
+        savedCategory=mPref.getInt("category", 1);
+        switch (savedCategory){
             case 1:
 
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
 
             case 2:
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
 
             case 3:
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
             case 4:
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
 
             case 5:
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
             case 6:
 
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
 
             case 7:
 
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
 
             case 8:
 
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
             case 9:
-                mEditor1.remove("pip1_" + categoryyy + position);
-                mEditor1.putString("pip1_" + categoryyy + position, url1);
-                mEditor1.remove("pip2_" + categoryyy + position);
-                mEditor1.putString("pip2_" + categoryyy + position, url2);
-                mEditor1.remove("pip3_" + categoryyy + position);
-                mEditor1.putString("pip3_" + categoryyy + position, url3);
+                mEditor1.remove("pip1_" + category + position);
+                mEditor1.putString("pip1_" + category + position, url1);
+                mEditor1.remove("pip2_" + category + position);
+                mEditor1.putString("pip2_" + category + position, url2);
+                mEditor1.remove("pip3_" + category + position);
+                mEditor1.putString("pip3_" + category + position, url3);
                 mEditor1.commit();
 
                 break;
@@ -594,9 +594,9 @@ public class DownloadPIP extends Activity{
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
         mPref.edit();
-        int size = mPref.getInt("Pip_size"+categoryyy, 0);
+        int size = mPref.getInt("Pip_size"+category, 0);
         for (int i = 0; i < size; i++) {
-            l.add(mPref.getString("pip1_"+categoryyy + i, null));
+            l.add(mPref.getString("pip1_"+category + i, null));
         }
         return l;
     }
@@ -606,9 +606,9 @@ public class DownloadPIP extends Activity{
 
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
-        int size = mPref.getInt("Pip_size"+categoryyy, 0);
+        int size = mPref.getInt("Pip_size"+category, 0);
         for (int i = 0; i < size; i++) {
-            l.add(mPref.getString("pip2_"+categoryyy + i, null));
+            l.add(mPref.getString("pip2_"+category + i, null));
         }
         return l;
     }
@@ -618,9 +618,9 @@ public class DownloadPIP extends Activity{
 
         mPref = getSharedPreferences("app.galvaza.pipeffect.prefs.default",
                 MODE_PRIVATE);
-        int size = mPref.getInt("Pip_size"+categoryyy, 0);
+        int size = mPref.getInt("Pip_size"+category, 0);
         for (int i = 0; i < size; i++) {
-            l.add(mPref.getString("pip3_"+categoryyy + i, null));
+            l.add(mPref.getString("pip3_"+category + i, null));
         }
         return l;
     }
@@ -850,7 +850,7 @@ public class DownloadPIP extends Activity{
 
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
-        final int lengthh=mPref.getInt("Pip_size" + categoryyy, 0);
+        final int pipSize=mPref.getInt("Pip_size" + category, 0);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -863,11 +863,11 @@ public class DownloadPIP extends Activity{
             String imageURL = URL1[0];
             Bitmap bitmap = null;
             if (BitmapNumber == 1) {
-                imageURL = pip2.get(lengthh-1);
+                imageURL = pip2.get(pipSize-1);
             } else if (BitmapNumber == 2) {
-                imageURL = pip1.get(lengthh-1);
+                imageURL = pip1.get(pipSize-1);
             }else if (BitmapNumber == 3) {
-                imageURL = pip3.get(lengthh-1);
+                imageURL = pip3.get(pipSize-1);
             }
             HttpURLConnection connection = null;
             try {
@@ -899,7 +899,7 @@ public class DownloadPIP extends Activity{
 
             if (result == null) {
                 // the frame is not kept: the category's count goes back to what it was before the tap
-                mPref.edit().putInt("Pip_size" + categoryyy, lengthh - 1).commit();
+                mPref.edit().putInt("Pip_size" + category, pipSize - 1).commit();
                 BitmapNumber = 1;
                 progressDialog.dismiss();
                 new SweetAlertDialog(DownloadPIP.this, SweetAlertDialog.ERROR_TYPE)
@@ -909,7 +909,7 @@ public class DownloadPIP extends Activity{
             } else if (BitmapNumber == 1) {
 
                 Log.e("onPostExecute", "BitmapNumber==1");
-                saveStringBitmap1(encodeTobase64(result),lengthh);
+                saveStringBitmap1(encodeTobase64(result),pipSize);
                 BitmapNumber = 2;
                 result.recycle();
                 new DownloadImage().execute("");
@@ -917,7 +917,7 @@ public class DownloadPIP extends Activity{
             } else if (BitmapNumber == 2) {
 
                 Log.e("onPostExecute", "BitmapNumber==2");
-                saveStringBitmap2(encodeTobase64(result),lengthh);
+                saveStringBitmap2(encodeTobase64(result),pipSize);
                 BitmapNumber = 3;
                 result.recycle();
                 new DownloadImage().execute("");
@@ -925,7 +925,7 @@ public class DownloadPIP extends Activity{
             } else if (BitmapNumber == 3) {
 
                 Log.e("onPostExecute", "BitmapNumber==3");
-                saveStringBitmap3(encodeTobase64(result),lengthh);
+                saveStringBitmap3(encodeTobase64(result),pipSize);
                 BitmapNumber = 1;
                 result.recycle();
                 progressDialog.dismiss();

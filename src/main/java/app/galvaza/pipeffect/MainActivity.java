@@ -153,7 +153,7 @@ public class MainActivity extends ActionBarActivity {
 
 
         String bitmp = getString(R.string.samuel_johnson);
-        Respons_datatype.setWalk_sr(""+bitmp);
+        Respons_datatype.setKey(""+bitmp);
         mPref=getSharedPreferences("app.galvaza.pipeffect.prefs.default", MODE_PRIVATE);
         top_holder = (RelativeLayout) findViewById(R.id.top_holder);
         bottom_holder = (RelativeLayout) findViewById(R.id.bottom_holder);
@@ -448,16 +448,16 @@ public class MainActivity extends ActionBarActivity {
     public void saveForgroundBitmap(Bitmap bitmap) {
 
 
-        SharedPreferences.Editor eddddd = mPref.edit();
-        eddddd.putString("forground", encodeTobase64(bitmap));
-        eddddd.commit();
+        SharedPreferences.Editor editor = mPref.edit();
+        editor.putString("forground", encodeTobase64(bitmap));
+        editor.commit();
     }
     public void saveBackgroundBitmap(Bitmap bitmap) {
 
 
-        SharedPreferences.Editor eddddd = mPref.edit();
-        eddddd.putString("background", encodeTobase64(bitmap));
-        eddddd.commit();
+        SharedPreferences.Editor editor = mPref.edit();
+        editor.putString("background", encodeTobase64(bitmap));
+        editor.commit();
     }
 
 

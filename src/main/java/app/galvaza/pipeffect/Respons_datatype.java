@@ -2,16 +2,16 @@ package app.galvaza.pipeffect;
 
 public class Respons_datatype {
 
-    private static String walk_sr;
+    private static String key;
     private static String url;
     private static String whole;
 
-    public static String getWalk_sr() {
-        return walk_sr;
+    public static String getKey() {
+        return key;
     }
 
-    public static void setWalk_sr(String walk_sr) {
-        Respons_datatype.walk_sr = walk_sr;
+    public static void setKey(String key) {
+        Respons_datatype.key = key;
     }
 
     public static String getUrl() {

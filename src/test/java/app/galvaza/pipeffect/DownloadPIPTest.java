@@ -160,7 +160,7 @@ public class DownloadPIPTest {
     @Test
     public void aRefusedListingShowsTheServersError() throws Exception {
         Intent intent = chooseCategory(4);
-        Respons_datatype.setWalk_sr("wrong-key");
+        Respons_datatype.setKey("wrong-key");
         DownloadPIP download = Robolectric.buildActivity(DownloadPIP.class, intent).setup().get();
         TextView message = (TextView) download.findViewById(R.id.no_connect_message);
         Waits.until("the error", () -> message.getVisibility() == View.VISIBLE);
