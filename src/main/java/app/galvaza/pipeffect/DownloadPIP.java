@@ -626,13 +626,10 @@ public class DownloadPIP extends Activity{
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-        String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-
-        return imageEncoded;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     public static Bitmap decodeBase64(String input) {
@@ -830,8 +827,6 @@ public class DownloadPIP extends Activity{
                 imageView = (ImageView) convertView;
             }
 
-            int h= height/5;
-            int w=width/3;
                 try {
                     URL url = new URL(sampleImageUrls.get(position));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();

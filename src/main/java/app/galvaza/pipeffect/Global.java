@@ -1,6 +1,5 @@
 package app.galvaza.pipeffect;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import java.util.List;

@@ -152,8 +152,7 @@ public class MainActivity extends ActionBarActivity {
         interstitial.loadAd(adRequest1);
 
 
-        String bitmp = getString(R.string.samuel_johnson);
-        Respons_datatype.setKey(""+bitmp);
+        Respons_datatype.setKey(getString(R.string.samuel_johnson));
         mPref=getSharedPreferences("app.galvaza.pipeffect.prefs.default", MODE_PRIVATE);
         top_holder = (RelativeLayout) findViewById(R.id.top_holder);
         bottom_holder = (RelativeLayout) findViewById(R.id.bottom_holder);
@@ -333,7 +332,7 @@ public class MainActivity extends ActionBarActivity {
             Intent intent = new Intent();
             intent.setType("image/jpeg");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 222);
+            startActivityForResult(intent, SELECT_FILE);
 
         }
 
@@ -345,7 +344,7 @@ public class MainActivity extends ActionBarActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // set the image file
         // name
 
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
 
@@ -438,11 +437,9 @@ public class MainActivity extends ActionBarActivity {
 
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return imageEncoded;
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     public void saveForgroundBitmap(Bitmap bitmap) {
