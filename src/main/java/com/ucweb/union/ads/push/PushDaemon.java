@@ -32,7 +32,7 @@ import com.ucweb.union.base.pattern.Singletons;
 import com.ucweb.union.base.util.PackageUtils;
 import com.ucweb.union.base.util.SdkUtils;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.net.andnroid.NetworkUtil;
+import com.ucweb.union.net.android.NetworkUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

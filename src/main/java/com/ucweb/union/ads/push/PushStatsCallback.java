@@ -4,7 +4,7 @@ import com.ucweb.union.ads.common.statistic.PushStatistics;
 import com.ucweb.union.ads.push.statistic.PushStatistic;
 import com.ucweb.union.ads.union.UnionAdLoader;
 import com.ucweb.union.base.component.AppContext;
-import com.ucweb.union.net.andnroid.NetworkUtil;
+import com.ucweb.union.net.android.NetworkUtil;
 
 final class PushStatsCallback implements UnionAdLoader.StatsCallback {
 

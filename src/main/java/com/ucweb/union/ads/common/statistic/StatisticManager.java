@@ -11,7 +11,7 @@ import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventBusBuilder;
 import com.ucweb.union.base.pattern.Singletons;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.net.andnroid.NetworkUtil;
+import com.ucweb.union.net.android.NetworkUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

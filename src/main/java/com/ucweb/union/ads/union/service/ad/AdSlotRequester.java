@@ -8,7 +8,7 @@ import com.ucweb.union.net.ClientConfig;
 import com.ucweb.union.net.Request;
 import com.ucweb.union.net.Response;
 import com.ucweb.union.net.ResponseHandler;
-import com.ucweb.union.net.andnroid.NetworkUtil;
+import com.ucweb.union.net.android.NetworkUtil;
 
 public final class AdSlotRequester {
 
