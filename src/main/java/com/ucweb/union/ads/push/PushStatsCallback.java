@@ -36,9 +36,9 @@ final class PushStatsCallback implements UnionAdLoader.StatsCallback {
 
     @Override
     public final void onUserClick(String pubKey) {
-        final PushStatistic up = new PushStatistic("user_click", pubKey);
-        up.flushNow = true;
-        up.put("net_state", NetworkUtil.getNetworkState(AppContext.context));
-        PushStatistics.register(up);
+        final PushStatistic statistic = new PushStatistic("user_click", pubKey);
+        statistic.flushNow = true;
+        statistic.put("net_state", NetworkUtil.getNetworkState(AppContext.context));
+        PushStatistics.register(statistic);
     }
 }

@@ -64,12 +64,12 @@ public class StatisticDispatcher {
                         Intent intent = new Intent();
                         intent.setAction(WRITE_TICK_ACTION);
                         Context context = AppContext.context;
-                        PendingIntent action = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         if (receiverContext != context) {
                             context.registerReceiver(alarmReceiver, alarmReceiver.intentFilter);
                             receiverContext = context;
                         }
-                        AlarmTicker.schedule(60 * 1000L, action);
+                        AlarmTicker.schedule(60 * 1000L, pendingIntent);
                         return;
                     }
                     case -0x00065: { // Done notify.

@@ -36,14 +36,14 @@ public class StatisticManager {
     dispatcher.appendLog(key, statistic.toString() + System.getProperty("line.separator"), statistic.flushNow);
   }
 
-  public final void register(String key, StatisticModel model, String sourceKey, Class<? extends UploadChannel> channelClass) {
+  public final void register(String key, StatisticModel model, String appKey, Class<? extends UploadChannel> channelClass) {
     if (!StringUtils.isBlank(key) && !dispatcher.models.containsKey(key)) {
       dispatcher.models.put(key, model);
       dispatcher.pendingLogs.put(key, new ArrayList<String>());
       model.getEventBus().register(dispatcher);
     }
     if (!StringUtils.isBlank(key)) {
-      uploader.eventUrls.put(key, sourceKey);
+      uploader.appKeys.put(key, appKey);
       uploader.channelClasses.put(key, channelClass);
     }
   }
@@ -51,40 +51,39 @@ public class StatisticManager {
   public void onEvent(StatisticDispatcher.StateEvent evt) {
     switch (evt.code) {
       case 0x00065: {
-        // Judge
-        boolean judge = false;
+        boolean shouldUpload = false;
         long lastUploadTime = Singletons.getInstance(UploadTimePreferences.class).getPreferences().getLong(evt.key, 0L);
         switch (evt.model.frequency) {
           case 1024: {
-            judge = true;
+            shouldUpload = true;
             break;
           }
           case 2048: {
             if (Math.abs(System.currentTimeMillis() - lastUploadTime) > 86400000L) {
-              judge = true;
+              shouldUpload = true;
             }
             break;
           }
           case 4096: {
             if (Math.abs(System.currentTimeMillis() - lastUploadTime) > 3600000L) {
-              judge = true;
+              shouldUpload = true;
             }
             break;
           }
         }
 
-        if (judge) {
+        if (shouldUpload) {
           AppHolder.isDebug();
           if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
             break;
           }
 
-          if (uploader.channelClasses.containsKey(evt.key) && uploader.eventUrls.containsKey(evt.key)) {
+          if (uploader.channelClasses.containsKey(evt.key) && uploader.appKeys.containsKey(evt.key)) {
             UploadChannel channel = null;
             try {
               Constructor<? extends UploadChannel> constructor = uploader.channelClasses.get(evt.key).getDeclaredConstructor(String.class, String.class, StatisticModel.class);
               constructor.setAccessible(true);
-              channel = constructor.newInstance(evt.key, uploader.eventUrls.get(evt.key), evt.model);
+              channel = constructor.newInstance(evt.key, uploader.appKeys.get(evt.key), evt.model);
             } catch (Throwable t) {
               Debug.log(t);
             }
@@ -108,7 +107,7 @@ public class StatisticManager {
       case 0x000C9: {
         UploadTimePreferences prefs = Singletons.getInstance(UploadTimePreferences.class);
         long now = System.currentTimeMillis();
-        prefs.getPreferences().edit().putLong(evt.fileName, now).commit();
+        prefs.getPreferences().edit().putLong(evt.key, now).commit();
         break;
       }
     }

@@ -37,12 +37,12 @@ final class UploadFilesTask implements Runnable {
         // 包装数据
         Buffer compressedData;
         try {
-          Source ros = IoUtils.source(upload);
+          Source source = IoUtils.source(upload);
           Buffer raw = new Buffer();
           try {
-            raw.writeAll(ros);
+            raw.writeAll(source);
           } finally {
-            ros.close();
+            source.close();
           }
 
           compressedData = new Buffer();

@@ -23,7 +23,7 @@ class Uploader {
 
   private final Runnable uploadTask = new UploadFilesTask(this);
 
-  final Map<String, String> eventUrls;
+  final Map<String, String> appKeys;
   final Map<String, Class<? extends UploadChannel>> channelClasses;
 
   int state;
@@ -37,16 +37,16 @@ class Uploader {
     this.httpClient = new ClientConfig();
 
     this.queue = new ConcurrentLinkedQueue<>();
-    this.eventUrls = new HashMap<>();
+    this.appKeys = new HashMap<>();
     this.channelClasses = new HashMap<>();
   }
 
   final int runStateMachine() {
     int runnable = 0;
     do {
-      int _state = this.state;
+      int currentState = this.state;
       this.state = 0;
-      switch (_state) {
+      switch (currentState) {
         case 1: {
           uploading = true;
           currentChannel = queue.poll();
@@ -69,17 +69,17 @@ class Uploader {
           break;
         }
         case 4: {
-          int _next_ = 5;
+          int nextState = 5;
           switch (runnable) {
             case 0: {
               eventBus.post(new UploadEvent(currentChannel.getKey()));
-              _next_ = queue.isEmpty() ? 5 : 1;
+              nextState = queue.isEmpty() ? 5 : 1;
               break;
             }
           }
 
           currentChannel = null;
-          state = _next_;
+          state = nextState;
           break;
         }
         case 5: {
@@ -101,10 +101,10 @@ class Uploader {
 
   public static final class UploadEvent {
     public final int code = 0x000C9;
-    public final String fileName;
+    public final String key;
 
-    public UploadEvent(String fileName) {
-      this.fileName = fileName;
+    public UploadEvent(String key) {
+      this.key = key;
     }
   }
 
