@@ -64,9 +64,9 @@ public class MediationRequestTest {
         AdvertiserRequest banner = new AdvertiserRequest(app, null);
         Loader bannerLoader = new Loader("banner-1");
         banner.adapter = bannerLoader;
-        banner.advertiser = caller;
+        banner.callback = caller;
         banner.mediationConfig = config;
-        banner.collectionField = pub;
+        banner.options = pub;
         banner.run();
         ShowCallback shown = (ShowCallback) bannerLoader.callback;
         shown.onAdLoaded(bannerLoader);
@@ -76,18 +76,18 @@ public class MediationRequestTest {
         ShowableRequest interstitial = new ShowableRequest(app, null);
         Loader interstitialLoader = new Loader("inter-1");
         interstitial.adapter = interstitialLoader;
-        interstitial.advertiser = caller;
+        interstitial.callback = caller;
         interstitial.mediationConfig = config;
-        interstitial.collectionField = pub;
+        interstitial.options = pub;
         interstitial.run();
         interstitialLoader.callback.onAdClosed(interstitialLoader);
 
         NativeRequest nativeAd = new NativeRequest(app, null);
         Loader nativeLoader = new Loader("native-1");
         nativeAd.adapter = nativeLoader;
-        nativeAd.advertiser = caller;
+        nativeAd.callback = caller;
         nativeAd.mediationConfig = config;
-        nativeAd.collectionField = pub;
+        nativeAd.options = pub;
         nativeAd.run();
         ((NativeCallback) nativeLoader.callback).onAdLoaded(nativeLoader, nativeAd, pub);
         nativeLoader.callback.onAdFailed(nativeLoader, AdError.NO_FILL);
@@ -109,13 +109,13 @@ public class MediationRequestTest {
         Context app = RuntimeEnvironment.getApplication();
         Recorder caller = new Recorder();
         AdvertiserRequest banner = new AdvertiserRequest(app, null);
-        banner.advertiser = caller;
+        banner.callback = caller;
         banner.run();
         ShowableRequest interstitial = new ShowableRequest(app, null);
-        interstitial.advertiser = caller;
+        interstitial.callback = caller;
         interstitial.run();
         NativeRequest nativeAd = new NativeRequest(app, null);
-        nativeAd.advertiser = caller;
+        nativeAd.callback = caller;
         nativeAd.run();
 
         String missing = "failed null " + AdError.ADAPTER_MISSING;
@@ -132,9 +132,9 @@ public class MediationRequestTest {
                 throw new AdException("no loader session");
             }
         };
-        nativeAd.advertiser = new Recorder();
+        nativeAd.callback = new Recorder();
         nativeAd.mediationConfig = config;
-        nativeAd.collectionField = pub;
+        nativeAd.options = pub;
         nativeAd.run();
         assertEquals(Arrays.asList("failed native-2 " + AdError.LOAD_FAILED), calls);
     }

@@ -20,9 +20,9 @@ public interface AdvertiserLoader extends AdvertiserInfo {
      * @param context              the global context.
      * @param configuration        the <pre>{@link MediationConfig}</pre> object to declare which <p>Advertiser</p>
      *                             was corresponded.
-     * @param collectionField the extra parameters could set to the <p>Advertiser</p>.
+     * @param options the extra parameters could set to the <p>Advertiser</p>.
      */
-    void loadAd(ShowCallback callback, Context context, MediationConfig configuration, ExtraOptions collectionField);
+    void loadAd(ShowCallback callback, Context context, MediationConfig configuration, ExtraOptions options);
 
 
 }

@@ -16,8 +16,8 @@ public interface NativeCallback extends AdvertiserCallback {
      *
      * @param advertiserInfo the advertiser which requested.
      * @param request  the request which loaded the ad.
-     * @param collectionField the extra parameters could set to the <p>Advertiser</p>.
+     * @param options the extra parameters could set to the <p>Advertiser</p>.
      */
-    void onAdLoaded(AdvertiserInfo advertiserInfo, NativeRequest request, ExtraOptions collectionField);
+    void onAdLoaded(AdvertiserInfo advertiserInfo, NativeRequest request, ExtraOptions options);
 
 }

@@ -27,18 +27,18 @@ public class AdvertiserRequest implements RequestTask {
 
     private final UnionAd unionAd;
 
-    private AdvertiserRequestListener request;
+    private AdvertiserRequestListener listener;
 
     /**
      * The loader to request, the request listener will be attached to this object.
      */
     public AdvertiserLoader adapter;
 
-    public ShowCallback advertiser;
+    public ShowCallback callback;
 
     public MediationConfig mediationConfig;
 
-    public ExtraOptions collectionField;
+    public ExtraOptions options;
 
 
     public AdvertiserRequest(Context context, UnionAd unionAd) {
@@ -48,21 +48,21 @@ public class AdvertiserRequest implements RequestTask {
 
 
     public final void load() {
-        if (adapter == null || advertiser == null) {
-            if (advertiser != null)
-                advertiser.onAdFailed(adapter, AdError.ADAPTER_MISSING);
+        if (adapter == null || callback == null) {
+            if (callback != null)
+                callback.onAdFailed(adapter, AdError.ADAPTER_MISSING);
             return;
         }
 
-        final String pubId = collectionField.get(101, null);
-        this.request = new AdvertiserRequestListener(advertiser);
-        this.request.pubId = pubId;
-        this.request.source = adapter.getPlacementId();
+        final String pubId = options.get(101, null);
+        this.listener = new AdvertiserRequestListener(callback);
+        this.listener.pubId = pubId;
+        this.listener.placementId = adapter.getPlacementId();
 
         // report 'send'.
         StatisticsReporter.reportEvent("ad_send", pubId, adapter.getPlacementId());
 
-        adapter.loadAd(request, context, mediationConfig, collectionField);
+        adapter.loadAd(listener, context, mediationConfig, options);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AdvertiserRequest implements RequestTask {
 
         @Override
         public final void onAdShown(AdvertiserInfo advertiserInfo) {
-            advertiser.onAdShown(advertiserInfo);
+            callback.onAdShown(advertiserInfo);
         }
 
     }

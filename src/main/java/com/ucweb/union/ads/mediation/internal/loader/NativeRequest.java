@@ -29,18 +29,18 @@ public class NativeRequest implements RequestTask {
 
     private final UnionAd unionAd;
 
-    private NativeRequestListener request;
+    private NativeRequestListener listener;
 
     /**
      * The loader to request, the request listener will be attached to this object.
      */
     public NativeLoader adapter;
 
-    public NativeCallback advertiser;
+    public NativeCallback callback;
 
     public MediationConfig mediationConfig;
 
-    public ExtraOptions collectionField;
+    public ExtraOptions options;
 
     public NativeRequest(Context context, UnionAd unionAd) {
         this.context = context;
@@ -49,28 +49,28 @@ public class NativeRequest implements RequestTask {
 
 
     public final void load() {
-        if (adapter == null || advertiser == null) {
-            if (advertiser != null)
-                advertiser.onAdFailed(adapter, AdError.ADAPTER_MISSING);
+        if (adapter == null || callback == null) {
+            if (callback != null)
+                callback.onAdFailed(adapter, AdError.ADAPTER_MISSING);
             else
                 Log.i(TAG, "Request native data has occurs an error.");
             return;
         }
 
-        final String pubId = collectionField.get(101, null);
-        this.request = new NativeRequestListener(advertiser);
-        this.request.pubId = pubId;
-        this.request.source = adapter.getPlacementId();
+        final String pubId = options.get(101, null);
+        this.listener = new NativeRequestListener(callback);
+        this.listener.pubId = pubId;
+        this.listener.placementId = adapter.getPlacementId();
 
         // report 'send'.
         StatisticsReporter.reportEvent("ad_send", pubId, adapter.getPlacementId());
 
         try {
             new StringBuilder(">>>> loading....... ").append(mediationConfig.getAdvertiser()).append(" native data from Adapter ...");
-            adapter.loadAd(request, context, mediationConfig, collectionField);
+            adapter.loadAd(listener, context, mediationConfig, options);
         } catch (AdException e) {
             Log.i(TAG, e.getMessage());
-            request.onAdFailed(adapter, AdError.LOAD_FAILED);
+            listener.onAdFailed(adapter, AdError.LOAD_FAILED);
         }
 
     }
@@ -87,9 +87,9 @@ public class NativeRequest implements RequestTask {
         }
 
         @Override
-        public final void onAdLoaded(AdvertiserInfo advertiserInfo, NativeRequest request, ExtraOptions collectionField) {
+        public final void onAdLoaded(AdvertiserInfo advertiserInfo, NativeRequest request, ExtraOptions options) {
             super.onAdLoaded(advertiserInfo);
-            advertiser.onAdLoaded(advertiserInfo, request, collectionField);
+            callback.onAdLoaded(advertiserInfo, request, options);
         }
 
     }

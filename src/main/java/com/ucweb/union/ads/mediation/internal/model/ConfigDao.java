@@ -19,10 +19,10 @@ public class ConfigDao extends DaoRepository<ConfigDatabase> {
     }
 
 
-    public final boolean hasConfig(ExtraOptions collectionField) {
+    public final boolean hasConfig(ExtraOptions options) {
         int count = 0;
         try {
-            Callable countCallable = new CountConfigCallable(this, collectionField);
+            Callable countCallable = new CountConfigCallable(this, options);
             Future future = EXECUTOR.submit(countCallable);
             count = (int) future.get();
         } catch (InterruptedException e) {
@@ -32,11 +32,11 @@ public class ConfigDao extends DaoRepository<ConfigDatabase> {
         return count > 0;
     }
 
-    public final Collection<MediationConfig> queryConfigs(ExtraOptions collectionField) {
+    public final Collection<MediationConfig> queryConfigs(ExtraOptions options) {
         Collection<MediationConfig> configs = null;
         try {
-            Callable parseCallable = new QueryConfigCallable(this, collectionField);
-            Future future = EXECUTOR.submit(parseCallable);
+            Callable queryCallable = new QueryConfigCallable(this, options);
+            Future future = EXECUTOR.submit(queryCallable);
             configs = (Collection<MediationConfig>) future.get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

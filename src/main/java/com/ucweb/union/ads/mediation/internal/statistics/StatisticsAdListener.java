@@ -15,7 +15,7 @@ public class StatisticsAdListener implements AdvertiserCallback {
     public String pubId;
 
     /** The placement id of the advertiser. */
-    public String source;
+    public String placementId;
 
     public StatisticsAdListener(AdvertiserCallback delegate) {
         this.delegate = delegate;
@@ -23,25 +23,25 @@ public class StatisticsAdListener implements AdvertiserCallback {
 
     @Override
     public void onAdLoaded(AdvertiserInfo advertiserInfo) {
-        StatisticsReporter.reportEvent("ad_receive", pubId, source);
+        StatisticsReporter.reportEvent("ad_receive", pubId, placementId);
         delegate.onAdLoaded(advertiserInfo);
     }
 
     @Override
     public void onAdFailed(AdvertiserInfo advertiserInfo, AdError error) {
-        StatisticsReporter.reportEvent("ad_error", pubId, source);
+        StatisticsReporter.reportEvent("ad_error", pubId, placementId);
         delegate.onAdFailed(advertiserInfo, error);
     }
 
     @Override
     public void onAdClicked(AdvertiserInfo advertiserInfo) {
-        StatisticsReporter.reportEvent("ad_click", pubId, source);
+        StatisticsReporter.reportEvent("ad_click", pubId, placementId);
         delegate.onAdClicked(advertiserInfo);
     }
 
     @Override
     public void onAdClosed(AdvertiserInfo advertiserInfo) {
-        StatisticsReporter.reportEvent("ad_close", pubId, source);
+        StatisticsReporter.reportEvent("ad_close", pubId, placementId);
         delegate.onAdClosed(advertiserInfo);
     }
 
