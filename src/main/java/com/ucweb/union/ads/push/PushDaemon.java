@@ -44,7 +44,7 @@ public class PushDaemon extends DaemonComponent {
 
     // <editor-fold defaultstate="collapsed" desc="Daemon Command Constants">
     private static final int     DAEMON_CMD_LOAD_AD      = 100;
-    private static final int     DAEMON_CMD_NF_DISMISSED = 101;
+    private static final int     DAEMON_CMD_NF_CLICKED   = 101;
     private static final int     DAEMON_CMD_NF_CANCELLED = 102;
     // </editor-fold>
 
@@ -105,7 +105,7 @@ public class PushDaemon extends DaemonComponent {
                     eventBus.post(new PushEvent(this, FETCH_STATE_PREPARE, 0));
                 }
                 break;
-            case DAEMON_CMD_NF_DISMISSED:
+            case DAEMON_CMD_NF_CLICKED:
                 if (pendingAds.indexOfKey(commandArg) >= 0) {
                     pendingAds.get(commandArg).performClick();
                     pendingAds.delete(commandArg);
@@ -232,7 +232,7 @@ public class PushDaemon extends DaemonComponent {
                     clickIntent.putExtra("DAEMON_SERVICE_COMMAND",
                         2001);
                     clickIntent.putExtra("DAEMON_DAEMON_COMMAND",
-                        DAEMON_CMD_NF_DISMISSED);
+                        DAEMON_CMD_NF_CLICKED);
 
                     final PendingIntent clickPendingIntent = PendingIntent.getService(
                         AppContext.context, notificationId, clickIntent,

@@ -36,9 +36,9 @@ public class InterstitialAdView extends AdView {
         // Choose optimize size base on screen.
         int maxWidth = Singletons.getInstance(DisplayInfo.class).getScreenWidth();
         int maxHeight = Singletons.getInstance(DisplayInfo.class).getScreenHeight();
-        final DisplayInfo config = Singletons.getInstance(DisplayInfo.class);
-        config.orientation = AppContext.context.getResources().getConfiguration().orientation;
-        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        final DisplayInfo displayInfo = Singletons.getInstance(DisplayInfo.class);
+        displayInfo.orientation = AppContext.context.getResources().getConfiguration().orientation;
+        if (displayInfo.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             maxWidth ^= maxHeight;
             maxHeight ^= maxWidth;
             maxWidth ^= maxHeight;

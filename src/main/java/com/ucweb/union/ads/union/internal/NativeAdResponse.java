@@ -129,10 +129,10 @@ public final class NativeAdResponse {
             this.banners = new ArrayList<>();
             if (banners.size() > 0) {
                 if (adSize != null) {
-                    final int expectedAspectRatio = adSize == null ? -1 : NativeAdResponse.orientationOf(adSize.getWidth(), adSize.getHeight());
+                    final int expectedOrientation = adSize == null ? -1 : NativeAdResponse.orientationOf(adSize.getWidth(), adSize.getHeight());
                     final List<NativeAdAssets.Image> matchedBanners = new ArrayList<>();
                     for (NativeAdAssets.Image image : banners) {
-                        if (orientationOf(image.getWidth(), image.getHeight()) == expectedAspectRatio) {
+                        if (orientationOf(image.getWidth(), image.getHeight()) == expectedOrientation) {
                             matchedBanners.add(image);
                         }
                     }

@@ -14,7 +14,7 @@ public final class CompositeAdListener implements AdListener {
 
     private final UnionAdLoader adHolder;
 
-    private final boolean loadIcons;
+    private final boolean loadCover;
 
     // number of image downloads still running before onAdLoaded is forwarded
     private int pendingCount;
@@ -22,11 +22,11 @@ public final class CompositeAdListener implements AdListener {
     public CompositeAdListener(
             UnionAdLoader adHolder,
             AdListener listener,
-            boolean loadIcons) {
+            boolean loadCover) {
 
         this.adHolder = adHolder;
         this.listener = listener;
-        this.loadIcons = loadIcons;
+        this.loadCover = loadCover;
     }
 
     final synchronized void onChildLoaded(UnionAd ad) {
@@ -55,7 +55,7 @@ public final class CompositeAdListener implements AdListener {
             AdTasks.loadImage(response.getIconUrl(), new PrimaryImageCallback(this, response, ad));
         }
 
-        if (loadIcons && response.getBannerUrl() != null) {
+        if (loadCover && response.getBannerUrl() != null) {
             ++pendingCount;
             AdTasks.loadImage(response.getBannerUrl(), new SecondaryImageCallback(this, response, ad));
         }
