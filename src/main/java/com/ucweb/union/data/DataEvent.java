@@ -8,9 +8,9 @@ public final class DataEvent extends BaseEvent
    public final int          code;
    public final ExtraOptions payload;
 
-   public DataEvent(final Object object, final int code, final ExtraOptions payload)
+   public DataEvent(final Object source, final int code, final ExtraOptions payload)
    {
-      super(object);
+      super(source);
       this.code = code;
       this.payload = payload;
    }

@@ -23,9 +23,9 @@ public abstract class PreferenceStore extends EventHolder
       return getPreferences().getInt(key, 20);
    }
 
-   public final void setIntPref(String key, int def)
+   public final void setIntPref(String key, int value)
    {
-      getPreferences().edit().putInt(key, def).commit();
+      getPreferences().edit().putInt(key, value).commit();
    }
 
    public final void setStringPref(String key, String value)

@@ -26,7 +26,7 @@ public final class DeviceUtils
       return StringUtils.nullToEmpty(deviceId);
    }
 
-   public static String getMacAddress2()
+   public static String getMacAddress()
    {
       String macAddress = null;
       try

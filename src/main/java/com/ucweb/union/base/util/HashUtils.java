@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 
 public final class HashUtils
 {
-   public static String digest2(final String s)
+   public static String md5Hex(final String s)
    {
       if (!TextUtils.isEmpty(s))
       {

@@ -62,7 +62,7 @@ public final class ReflectUtils
       return result;
    }
 
-   public static Object invokeStaticByName(final String cls,
+   public static Object invokeStaticByName(final String className,
                                            final String methodName,
                                            final Class<?>[] argTypes,
                                            final Object... args)
@@ -70,8 +70,8 @@ public final class ReflectUtils
       Object result = null;
       try
       {
-         final Class<?> clsInstance = Class.forName(cls);
-         result = invokeStatic(clsInstance, methodName, argTypes, args);
+         final Class<?> cls = Class.forName(className);
+         result = invokeStatic(cls, methodName, argTypes, args);
       }
       catch (final Throwable t)
       {

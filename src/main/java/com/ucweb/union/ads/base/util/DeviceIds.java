@@ -56,7 +56,7 @@ public final class DeviceIds {
     StringUtils.isBlank(raw);
 
     // 摘要编码
-    return HashUtils.digest2(raw);
+    return HashUtils.md5Hex(raw);
   }
 
   /**
@@ -77,7 +77,7 @@ public final class DeviceIds {
     String[] fpItems = new String[itemCount];
     fpItems[0] = Settings.Secure.getString(AppContext.context.getContentResolver(), Settings.Secure.ANDROID_ID);  // Android ID
     fpItems[1] = DeviceUtils.getDeviceId();
-    fpItems[2] = DeviceUtils.getMacAddress2().replace(":", "");  // MAC
+    fpItems[2] = DeviceUtils.getMacAddress().replace(":", "");  // MAC
 
     // 指纹字符串
     StringBuilder builder = new StringBuilder();

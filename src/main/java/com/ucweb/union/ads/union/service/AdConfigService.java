@@ -90,7 +90,7 @@ public class AdConfigService extends BaseAdService {
                     final String apiLevel = Integer.toString(Build.VERSION.SDK_INT);
                     final String imei = DeviceUtils.getDeviceId();
                     final Long timestamp = System.currentTimeMillis();
-                    final String vcode = HashUtils.digest2("VCODE_SALT_PLACEHOLDER" + timestamp.toString()).substring(26);
+                    final String vcode = HashUtils.md5Hex("VCODE_SALT_PLACEHOLDER" + timestamp.toString()).substring(26);
                     builder.appendQueryParameter("pub", "dummy");
                     builder.appendQueryParameter("sdk_ver", "120");
                     builder.appendQueryParameter("android_ver", apiLevel);
