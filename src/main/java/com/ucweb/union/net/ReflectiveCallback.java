@@ -29,26 +29,24 @@ public abstract class ReflectiveCallback<T> implements Callback {
 
             if (!StringUtils.isBlank(responseText)) {
                 try {
-                    Class<T> clazz = responseClass;
                     Object[] args = new Object[]{responseText};
-                    Object[] argArray = args;
-                    Class[] parameterTypes = new Class[argArray.length];
+                    Class[] parameterTypes = new Class[args.length];
 
                     // Map boxed argument types to their primitive counterparts
                     for (int i = 0, j = 0; j <= i; j++) {
-                        Class temp = argArray[j].getClass();
-                        if (temp.equals(Boolean.class)) temp = boolean.class;
-                        else if (temp.equals(Integer.class)) temp = int.class;
-                        else if (temp.equals(Float.class)) temp = float.class;
-                        else if (temp.equals(Double.class)) temp = double.class;
-                        else if (temp.equals(Short.class)) temp = short.class;
-                        else if (temp.equals(Long.class)) temp = long.class;
-                        else if (temp.equals(Byte.class)) temp = byte.class;
-                        else if (temp.equals(Character.class)) temp = char.class;
-                        parameterTypes[j] = temp;
+                        Class argType = args[j].getClass();
+                        if (argType.equals(Boolean.class)) argType = boolean.class;
+                        else if (argType.equals(Integer.class)) argType = int.class;
+                        else if (argType.equals(Float.class)) argType = float.class;
+                        else if (argType.equals(Double.class)) argType = double.class;
+                        else if (argType.equals(Short.class)) argType = short.class;
+                        else if (argType.equals(Long.class)) argType = long.class;
+                        else if (argType.equals(Byte.class)) argType = byte.class;
+                        else if (argType.equals(Character.class)) argType = char.class;
+                        parameterTypes[j] = argType;
                     }
 
-                    responseObject = ReflectUtils.newInstance(clazz, parameterTypes, args);
+                    responseObject = ReflectUtils.newInstance(responseClass, parameterTypes, args);
                 } catch (Exception e) {
                     Object[] args = new Object[]{e.getMessage(), "", ""};
                     args[1] = response.request.url.toString();

@@ -36,7 +36,6 @@ final class PushAdListener implements AdListener {
     private void notifyResult(boolean success) {
         final int state = success ? PushDaemon.FETCH_STATE_FETCHED : PushDaemon.FETCH_STATE_FINISH;
         final int code = success ? 0 : -1;
-        final PushEvent event = new PushEvent(daemon, state, code);
-        daemon.eventBus.post(event);
+        daemon.eventBus.post(new PushEvent(daemon, state, code));
     }
 }

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -218,8 +217,7 @@ public class PushDaemon extends DaemonComponent {
                         final Drawable iconDrawable = pushAd.icon.getDrawable();
                         if ((null != iconDrawable)
                             && (iconDrawable instanceof BitmapDrawable)) {
-                            final Bitmap decodedBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-                            builder.setLargeIcon(decodedBitmap);
+                            builder.setLargeIcon(((BitmapDrawable) iconDrawable).getBitmap());
                         }
                     }
 

@@ -40,8 +40,7 @@ public class StatisticDispatcher {
 
     public final void appendLog(String key, String value, boolean flushNow) {
         if (this.models.containsKey(key)) {
-            AddLogTask task = new AddLogTask(this, key, value, flushNow);
-            MainHandler.post(task);
+            MainHandler.post(new AddLogTask(this, key, value, flushNow));
         }
     }
 

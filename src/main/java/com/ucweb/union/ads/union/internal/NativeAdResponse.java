@@ -61,8 +61,7 @@ public final class NativeAdResponse {
             final int n = arr.length();
             for (int i = 0; i < n; ++i) {
                 try {
-                    String item = arr.getString(i);
-                    items.add(item);
+                    items.add(arr.getString(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,6 @@ import com.ucweb.union.base.component.AppContext;
 import com.ucweb.union.base.debug.Logger;
 import com.ucweb.union.net.ClientConfig;
 import com.ucweb.union.net.Request;
-import com.ucweb.union.net.Response;
 import com.ucweb.union.net.ResponseHandler;
 import com.ucweb.union.net.android.NetworkUtil;
 
@@ -27,13 +26,13 @@ public final class AdSlotRequester {
             ResponseHandler handler) {
 
         if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
-            handler.deliver((Response) null);
+            handler.deliver(null);
             return;
         }
 
         final Uri.Builder builder = Uri.parse(System.getProperty("union.slot.url", SLOT_URL)).buildUpon();
         if (!urlBuilder.appendParams(builder)) {
-            handler.deliver((Response) null);
+            handler.deliver(null);
             return;
         }
 
