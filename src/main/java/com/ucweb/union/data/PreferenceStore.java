@@ -2,6 +2,7 @@ package com.ucweb.union.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.ucweb.union.base.component.AppContext;
 import com.ucweb.union.base.util.SdkUtils;
@@ -40,7 +41,7 @@ public abstract class PreferenceStore extends EventHolder
 
    public final SharedPreferences getPreferences()
    {
-      final int mode = SdkUtils.isAtLeast(11) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+      final int mode = SdkUtils.isAtLeast(Build.VERSION_CODES.HONEYCOMB) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
       return AppContext.context.getSharedPreferences(prefsName, mode);
    }
 }

@@ -134,7 +134,7 @@ public abstract class RollingFileCache extends EventHolder
       for (int arg = event.code, state; ; )
       {
          state = nextState;
-         nextState = 0;
+         nextState = STATE_NONE;
          switch (state)
          {
             case STATE_DONE:
@@ -253,7 +253,7 @@ public abstract class RollingFileCache extends EventHolder
          }
          if (arg != 1)
          {
-            if (nextState == 0)
+            if (nextState == STATE_NONE)
             {
                break;
             }

@@ -228,7 +228,7 @@ public class PushDaemon extends DaemonComponent {
                     clickIntent.putExtra("DAEMON_DAEMON_COMMAND_ARG",
                         notificationId);
                     clickIntent.putExtra("DAEMON_SERVICE_COMMAND",
-                        2001);
+                        DaemonService.SERVICE_CMD_FORWARD);
                     clickIntent.putExtra("DAEMON_DAEMON_COMMAND",
                         DAEMON_CMD_NF_CLICKED);
 
@@ -247,7 +247,7 @@ public class PushDaemon extends DaemonComponent {
                     deleteIntent.putExtra("DAEMON_DAEMON_COMMAND_ARG",
                         notificationId);
                     deleteIntent.putExtra("DAEMON_SERVICE_COMMAND",
-                        2001);
+                        DaemonService.SERVICE_CMD_FORWARD);
                     deleteIntent.putExtra("DAEMON_DAEMON_COMMAND",
                         DAEMON_CMD_NF_CANCELLED);
 
@@ -286,7 +286,7 @@ public class PushDaemon extends DaemonComponent {
                     pushIntent.putExtra("DAEMON_CLASS_NAME",
                         PushDaemon.class.getName());
                     pushIntent.putExtra("DAEMON_SERVICE_COMMAND",
-                        2001);
+                        DaemonService.SERVICE_CMD_FORWARD);
                     pushIntent.putExtra("DAEMON_DAEMON_COMMAND",
                         DAEMON_CMD_LOAD_AD);
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DaemonService extends Service {
 
-    private static final int SERVICE_CMD_FORWARD = 2001;
+    public static final int SERVICE_CMD_FORWARD = 2001;
 
     private final Map<String, DaemonComponent> components = new HashMap<String, DaemonComponent>();
 

@@ -33,7 +33,7 @@ public class StatisticManager {
   }
 
   public final void logEvent(String key, StatisticEvent statistic) {
-    dispatcher.appendLog(key, statistic.toString() + System.getProperty("line.separator"), statistic.flushNow);
+    dispatcher.appendLog(key, statistic.toString() + StringUtils.LINE_SEPARATOR, statistic.flushNow);
   }
 
   public final void register(String key, StatisticModel model, String appKey, Class<? extends UploadChannel> channelClass) {
