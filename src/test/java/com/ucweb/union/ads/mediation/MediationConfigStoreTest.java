@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// Job 13: advertiser configs stored in SQLite within a savepoint, then counted and queried per publisher.
+// Advertiser configs stored in SQLite within a savepoint, then counted and queried per publisher.
 @RunWith(RobolectricTestRunner.class)
 public class MediationConfigStoreTest {
 

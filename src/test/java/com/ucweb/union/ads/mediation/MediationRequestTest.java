@@ -46,7 +46,7 @@ import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 14: the caller hands each mediation request its loader; the request reports "ad_send" and the
+// The caller hands each mediation request its loader; the request reports "ad_send" and the
 // loader's callbacks reach the caller's callback, each reported to the mediation statistics.
 @RunWith(RobolectricTestRunner.class)
 public class MediationRequestTest {
